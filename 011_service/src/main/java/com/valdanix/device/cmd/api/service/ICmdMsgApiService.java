@@ -1,0 +1,15 @@
+package com.valdanix.device.cmd.api.service;
+
+import com.valdanix.dto.Result;
+
+public interface ICmdMsgApiService {
+	/**
+	 * 获取指令生成的消息id
+	 */
+	Result<String> getMsgId(String deviceCode, String cmdCode, int sendNum);
+	
+	/**
+	 * 根据产品类型生成的消息id
+	 */
+	Result<String> getMsgId(String productKey, String cmdCode, String sendNum);
+}

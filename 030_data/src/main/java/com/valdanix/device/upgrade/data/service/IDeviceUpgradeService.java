@@ -1,0 +1,28 @@
+package com.valdanix.device.upgrade.data.service;
+
+import com.valdanix.device.upgrade.data.dto.DeviceFirmwareDto;
+import com.valdanix.device.upgrade.data.dto.DeviceFirmwareFileBase64Dto;
+import com.valdanix.device.upgrade.data.dto.DeviceFirmwareFileDto;
+import com.valdanix.device.upgrade.data.dto.DeviceUpgradeDto;
+import com.valdanix.dto.Result;
+
+import java.util.List;
+
+public interface IDeviceUpgradeService {
+    Result<DeviceFirmwareDto> getByDeviceTypeAndFwVersion(String deviceType, String fwVersion);
+
+    Result<DeviceUpgradeDto> add(List<DeviceUpgradeDto> deviceUpgradeDtoList);
+
+    Result<DeviceUpgradeDto> update(String fileCode, String imei, Integer status);
+
+    Result<String> getBytes(String deviceType, String fwVersion, long start, int len);
+
+    Result<String> getAllBytes(String deviceType, int type);
+
+    Result upload(DeviceFirmwareFileDto deviceFirmwareFileDto);
+
+    /**
+     * base64方式上传文件
+     */
+    Result upload(DeviceFirmwareFileBase64Dto dto);
+}

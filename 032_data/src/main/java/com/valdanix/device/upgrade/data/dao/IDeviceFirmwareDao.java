@@ -1,0 +1,10 @@
+package com.valdanix.device.upgrade.data.dao;
+
+import com.valdanix.device.upgrade.data.model.DeviceFirmware;
+import com.valdanix.util.jpa.BaseRepository;
+
+public interface IDeviceFirmwareDao extends BaseRepository<DeviceFirmware, Long> {
+
+	DeviceFirmware getByDeviceTypeAndFwVersion(String deviceType, String fwVersion);
+	
+}
