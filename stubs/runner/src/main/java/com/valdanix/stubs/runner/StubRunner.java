@@ -22,7 +22,8 @@ public class StubRunner {
         System.out.println("MongoDB   mongodb://" + HOST + ":27017");
 
         EmbeddedKafkaKraftBroker kafka = new EmbeddedKafkaKraftBroker(1, 1);
-        kafka.kafkaPorts(9092);
+        kafka.brokerProperty("listeners", "EXTERNAL://" + HOST + ":9092,CONTROLLER://" + HOST + ":0");
+        kafka.brokerProperty("advertised.listeners", "EXTERNAL://" + HOST + ":9092");
         kafka.brokerProperty("auto.create.topics.enable", "true");
         kafka.afterPropertiesSet();
         System.out.println("Kafka     " + kafka.getBrokersAsString());
@@ -35,6 +36,10 @@ public class StubRunner {
         System.out.println("ActiveMQ  tcp://" + HOST + ":61616");
 
         // HTTP stand-ins of outside services, one line each
+        GpsOilDataStub.start();
+        AlarmDataStub.start();
+        AlarmSearchStub.start();
+        PictureStub.start();
         System.out.println("stand-ins started");
         Thread.currentThread().join();
     }
