@@ -16,8 +16,8 @@ import com.valdanix.util.kafka.producer.SimpleProducerConfig;
 import java.util.List;
 import java.util.UUID;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
+import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -112,6 +112,7 @@ public class KafkaSubscribePublishService implements ISubscribePublishService {
                 "SPS" + UUID.randomUUID().toString(), groupId);
         consumerConfig.putAll(this.serviceConfig);
         SimpleConsumer consumer = new SimpleConsumer(consumerConfig);
+        consumer.register(this.manager);
         try {
             consumer.start();
         } catch (Exception e) {

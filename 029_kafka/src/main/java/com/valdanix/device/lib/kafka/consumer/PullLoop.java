@@ -38,6 +38,7 @@ public class PullLoop implements Runnable {
     public void stop() {
         try {
             shutdown.set(true);
+            consumer.getConsumer().wakeup();
             shutdownLatch.await();
             executorService.shutdown();
         } catch (Exception e) {

@@ -51,6 +51,7 @@ public class ConsumeService implements IConsumeService {
         SimpleConsumerConfig simpleConsumerConfig = new SimpleConsumerConfig(serviceConfig.getBootstrapServers(), clientId, groupId);
         simpleConsumerConfig.putAll(serviceConfig);
         SimpleConsumer consumer = new SimpleConsumer(simpleConsumerConfig);
+        consumer.register(manager);
         consumer.start();
         consumer.subscribe(topics, msgListener);
     }
