@@ -40,6 +40,10 @@ public class StubRunner {
         AlarmDataStub.start();
         AlarmSearchStub.start();
         PictureStub.start();
+        DeviceTenantStub.start();
+        AcsPlatFileStub.start();
+        AcsUpgradeStub.start();
+        Bb808DataStub.start();
         System.out.println("stand-ins started");
         Thread.currentThread().join();
     }

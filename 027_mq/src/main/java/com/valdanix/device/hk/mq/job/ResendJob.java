@@ -6,7 +6,7 @@ import com.valdanix.device.hk.mq.service.PublishService;
 
 import java.util.List;
 
-import javax.annotation.PostConstruct;
+import jakarta.annotation.PostConstruct;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

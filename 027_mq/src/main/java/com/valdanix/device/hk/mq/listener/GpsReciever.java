@@ -2,7 +2,7 @@ package com.valdanix.device.hk.mq.listener;
 
 import com.valdanix.device.hk.mq.service.GpsService;
 
-import javax.jms.TextMessage;
+import jakarta.jms.TextMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

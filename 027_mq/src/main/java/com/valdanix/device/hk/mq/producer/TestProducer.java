@@ -1,7 +1,7 @@
 package com.valdanix.device.hk.mq.producer;
 
-import javax.annotation.PostConstruct;
-import javax.jms.Destination;
+import jakarta.annotation.PostConstruct;
+import jakarta.jms.Destination;
 
 import org.apache.activemq.command.ActiveMQTopic;
 import org.springframework.beans.factory.annotation.Autowired;

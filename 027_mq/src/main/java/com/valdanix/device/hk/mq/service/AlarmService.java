@@ -40,8 +40,6 @@ public class AlarmService {
     private static final Logger LOGGER = LoggerFactory.getLogger(AlarmService.class);
     private static final Integer PAGE_SIZE = 1000;
 
-    private static final String ADDRESS = "http://192.168.0.203:8080";
-
     @Autowired
     private PublishService publishService;
     @Autowired
@@ -157,7 +155,7 @@ public class AlarmService {
             }
             String path = uri.getRawPath() == null ? "" : uri.getRawPath();
             String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
-            return ADDRESS + path + query;
+            return downloadUrl + path + query;
         } catch (URISyntaxException e) {
             LOGGER.error(e.getMessage(), e);
             return null;
@@ -243,11 +241,11 @@ public class AlarmService {
             for (Object object : jsonArray) {
                 com.alibaba.fastjson.JSONObject jo = (com.alibaba.fastjson.JSONObject) object;
                 Map<String, Object> businessMap = Maps.newHashMap();
-                String picID = String.valueOf(jo.get("picUrl"));
+                String picID = jo.getString("picUrl");
                 if (StringUtils.isBlank(picID)) {
                     continue;
                 }
-                String fileId = String.valueOf(jo.get("fileId"));
+                String fileId = jo.getString("fileId");
                 if (StringUtils.isNotBlank(fileId) && !flag) {
                     continue;
                 }
@@ -260,6 +258,7 @@ public class AlarmService {
                 businessMap.put("fileId", downLoadAndupload(toPicServerUrl(picID), jo.getString("deviceId"), time, String.valueOf(jo.get("status")), String.valueOf(jo.get("alarmType"))));
                 publishService.publish(businessMap, "ALARM");
             }
+            start++;
         } while (size >= PAGE_SIZE);
     }
 }
