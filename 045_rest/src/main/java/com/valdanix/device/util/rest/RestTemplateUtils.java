@@ -88,7 +88,7 @@ public class RestTemplateUtils {
      * @return JSONObject
      */
     public static JSONObject get(String url) {
-        return getInstance().getForObject(url, JSONObject.class);
+        return JSON.parseObject(getInstance().getForObject(url, String.class));
     }
 
     /**
@@ -98,7 +98,7 @@ public class RestTemplateUtils {
      * @return JSONObject
      */
     public static JSONObject get(String url, String... params) {
-        JSONObject jsonObject = getInstance().getForObject(url, JSONObject.class, params);
+        JSONObject jsonObject = JSON.parseObject(getInstance().getForObject(url, String.class, params));
         return jsonObject;
     }
 
@@ -142,8 +142,8 @@ public class RestTemplateUtils {
      */
     public static JSONObject delete(String url, HttpHeaders headers) {
         HttpEntity<String> requsetEntity = new HttpEntity<String>(null, headers);
-        ResponseEntity<JSONObject> responseEntity = getInstance().exchange(url, HttpMethod.DELETE, requsetEntity, JSONObject.class);
-        return responseEntity.getBody();
+        ResponseEntity<String> responseEntity = getInstance().exchange(url, HttpMethod.DELETE, requsetEntity, String.class);
+        return JSON.parseObject(responseEntity.getBody());
     }
 
     /**
@@ -156,7 +156,7 @@ public class RestTemplateUtils {
     public static <T> JSONObject post(String url, T data) {
         HttpHeaders headers = getDefaultHeaders();
         HttpEntity<T> formEntity = new HttpEntity<T>(data, headers);
-        return getInstance().postForObject(url, formEntity, JSONObject.class);
+        return JSON.parseObject(getInstance().postForObject(url, formEntity, String.class));
     }
 
     /**
@@ -169,7 +169,7 @@ public class RestTemplateUtils {
      */
     public static <T> JSONObject post(String url, T data, HttpHeaders headers) {
         HttpEntity<T> formEntity = new HttpEntity<T>(data, headers);
-        return getInstance().postForObject(url, formEntity, JSONObject.class);
+        return JSON.parseObject(getInstance().postForObject(url, formEntity, String.class));
     }
 
     /**
@@ -207,7 +207,7 @@ public class RestTemplateUtils {
     public static JSONObject postFormData(String url, MultiValueMap<String, String> data) throws Exception {
         HttpHeaders headers = getDefaultHeaders();
         HttpEntity<MultiValueMap<String, String>> formEntity = new HttpEntity<>(data, headers);
-        return getInstance().postForObject(url, formEntity, JSONObject.class);
+        return JSON.parseObject(getInstance().postForObject(url, formEntity, String.class));
     }
 
     /**

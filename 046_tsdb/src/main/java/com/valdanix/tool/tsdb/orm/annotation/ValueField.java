@@ -1,0 +1,18 @@
+package com.valdanix.tool.tsdb.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 实体的值字段 (tsdb field)
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ValueField {
+    /**
+     * tsdb 中的名称, 为空时用字段名
+     */
+    String name() default "";
+}
