@@ -2,12 +2,16 @@ package com.valdanix.device.config;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
-import org.springframework.cloud.netflix.eureka.EnableEurekaClient;
+import org.springframework.cloud.client.discovery.EnableDiscoveryClient;
 import org.springframework.context.annotation.ComponentScan;
+import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
 
-@EnableEurekaClient
+import com.valdanix.util.mongo.BaseMongoRepositoryImpl;
+
+@EnableDiscoveryClient
 @SpringBootApplication
 @ComponentScan(value = { "com.valdanix" })
+@EnableMongoRepositories(basePackages = "com.valdanix", repositoryBaseClass = BaseMongoRepositoryImpl.class)
 public class DeviceConfigDataApplication {
 
 

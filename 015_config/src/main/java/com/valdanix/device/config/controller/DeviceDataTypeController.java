@@ -6,8 +6,6 @@ import com.valdanix.device.config.service.IDeviceDataTypeService;
 import com.valdanix.dto.QueryResult;
 import com.valdanix.dto.Result;
 
-import java.util.List;
-
 import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,11 +52,11 @@ public class DeviceDataTypeController {
                                                            @RequestParam Integer limit) {
         LOGGER.info("pageList page[{}],limit[{}]", page, limit);
         try {
-            List<DeviceDataTypeDto> dtoList = deviceDataTypeService.pageList(page, limit);
-            if (CollectionUtils.isEmpty(dtoList)) {
+            QueryResult<DeviceDataTypeDto> queryResult = deviceDataTypeService.pageList(page, limit);
+            if (CollectionUtils.isEmpty(queryResult.getItems())) {
                 return Result.newSuccess();
             }
-            return Result.newSuccess(new QueryResult<>(dtoList, dtoList.size()));
+            return Result.newSuccess(queryResult);
         } catch (Exception e) {
             String errMsg = e.getMessage();
             LOGGER.error("pageList error " + e.getMessage(), e);

@@ -1,6 +1,7 @@
 package com.valdanix.device.config.service;
 
 import com.valdanix.device.config.api.dto.DeviceDataTypeDto;
+import com.valdanix.dto.QueryResult;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public interface IDeviceDataTypeService {
 
     List<DeviceDataTypeDto> getByInterfaceIdDataType(String deviceId, Integer interfaceId, String dataType);
 
-    List<DeviceDataTypeDto> pageList(Integer page, Integer limit);
+    QueryResult<DeviceDataTypeDto> pageList(Integer page, Integer limit);
 
     void delete(String deviceId);
 

@@ -5,6 +5,7 @@ import com.valdanix.device.config.api.dto.DeviceDataTypeDto;
 import com.valdanix.device.config.dao.DeviceDataTypeDao;
 import com.valdanix.device.config.model.DeviceDataType;
 import com.valdanix.device.config.service.IDeviceDataTypeService;
+import com.valdanix.dto.QueryResult;
 
 import java.util.Date;
 import java.util.List;
@@ -65,20 +66,20 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService {
     }
 
     @Override
-    public List<DeviceDataTypeDto> pageList(Integer page, Integer limit) {
+    public QueryResult<DeviceDataTypeDto> pageList(Integer page, Integer limit) {
         if (page >= 0 && limit > 0) {
             Pageable pageable = PageRequest.of(page, limit, Sort.Direction.ASC, "createTime");
             Page<DeviceDataType> pageList = dataTypeDao.findAll(pageable);
             if (CollectionUtils.isEmpty(pageList.getContent())) {
-                return Lists.newArrayList();
+                return new QueryResult<>(Lists.newArrayList(), pageList.getTotalElements());
             }
-            return pageList.getContent().stream().map(this::transferFromEntity).collect(Collectors.toList());
+            return new QueryResult<>(pageList.getContent().stream().map(this::transferFromEntity).collect(Collectors.toList()), pageList.getTotalElements());
         }
         List<DeviceDataType> list = dataTypeDao.findAll(Sort.by("createTime"));
         if (CollectionUtils.isEmpty(list)) {
-            return Lists.newArrayList();
+            return new QueryResult<>(Lists.newArrayList(), 0);
         }
-        return list.stream().map(this::transferFromEntity).collect(Collectors.toList());
+        return new QueryResult<>(list.stream().map(this::transferFromEntity).collect(Collectors.toList()), list.size());
     }
 
     private List<DeviceDataTypeDto> toDtoList(List<DeviceDataType> list) {
