@@ -62,6 +62,12 @@ public class FirmwareUpgradeRecordsController {
         return upgradeService.getByDeviceTypeAndFwVersion(deviceType, fwVersion);
     }
 
+    @GetMapping("getByDeviceType")
+    public Result<List<DeviceFirmwareDto>> getByDeviceType(@RequestParam String deviceType) {
+        LOGGER.debug("getByDeviceType deviceType[{}]", deviceType);
+        return upgradeService.getByDeviceType(deviceType);
+    }
+
     @PostMapping("addRecord")
     public Result addRecord(@RequestBody List<DeviceUpgradeDto> dtoList) {
         LOGGER.debug("addRecord dtoList size[{}]", dtoList.size());

@@ -101,6 +101,17 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 
 
 	@Override
+	public Result getByDeviceType(String deviceType) {
+		try {
+			return Result.newSuccess(BeanUtil.copy(deviceFirmwareDao.findByDeviceType(deviceType), DeviceFirmwareDto.class));
+		} catch (Exception e) {
+			LOGGER.error("getByDeviceType error "+e.toString(),e);
+			return Result.newFaild(e.getMessage());
+		}
+	}
+
+
+	@Override
 	public Result add(List<DeviceUpgradeDto> dtoList) {
 		try {
 			List<DeviceUpgrade> list=Lists.newArrayList();
@@ -219,7 +230,7 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 		try {
 			String url=fileService.getUrl(fileId);
 			try (InputStream is = new URL(url).openStream()) {
-				is.skip(offset);
+				is.skipNBytes(offset);
 				ByteArrayOutputStream out=new ByteArrayOutputStream();
 				byte[] buff=new byte[Math.min(size, READ_CHUNK_SIZE)];
 				int remaining=size;

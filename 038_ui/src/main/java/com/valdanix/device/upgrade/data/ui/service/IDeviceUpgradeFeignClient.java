@@ -10,6 +10,7 @@ import com.valdanix.dto.Result;
 import java.util.List;
 
 import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -36,7 +37,7 @@ public interface IDeviceUpgradeFeignClient extends IDeviceUpgradeService {
     @GetMapping("getAllBytesBase64")
     Result<String> getAllBytes(@RequestParam("fileId") String fileId, @RequestParam("size") int size);
 
-    @PostMapping("uploadFile")
+    @PostMapping(value = "uploadFile", consumes = MediaType.MULTIPART_FORM_DATA_VALUE)
     Result upload(DeviceFirmwareFileDto dto);
 
     @PostMapping("uploadFileBase64")
