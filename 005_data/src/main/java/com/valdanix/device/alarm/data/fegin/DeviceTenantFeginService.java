@@ -1,6 +1,7 @@
 package com.valdanix.device.alarm.data.fegin;
 
-import com.valdanix.device.alarm.data.dto.DeviceTenantDto;
+import com.valdanix.device.config.api.dto.DeviceTenantDto;
+import com.valdanix.device.config.api.service.IDeviceTenantApiService;
 import com.valdanix.dto.Result;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  */
 @Component
 @FeignClient("${feign.acs-plat.device-tenant}")
-public interface DeviceTenantFeginService {
+public interface DeviceTenantFeginService extends IDeviceTenantApiService {
 
 	/**
 	 * Returns the tenant bindings of one device; deviceId is sent as a query parameter.

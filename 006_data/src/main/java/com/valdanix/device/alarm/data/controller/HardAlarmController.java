@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -245,12 +246,12 @@ public class HardAlarmController {
         List<Date> days = new ArrayList<>();
 
         Calendar tempStart = Calendar.getInstance();
-        tempStart.setTime(start);
+        tempStart.setTime(DateUtils.truncate(start, Calendar.DATE));
 
         Calendar tempEnd = Calendar.getInstance();
         tempEnd.setTime(end);
 
-        while (tempStart.before(tempEnd)) {
+        while (!tempStart.after(tempEnd)) {
             days.add(tempStart.getTime());
             tempStart.add(Calendar.DAY_OF_YEAR, 1);
         }

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.device.alarm.data.cache.DeviceTenantCache;
 import com.valdanix.device.alarm.dto.DeviceAlarmDto;
-import com.valdanix.dms.api.service.IDeviceTenantApiService;
-import com.valdanix.dms.dto.DeviceTenantDto;
+import com.valdanix.device.config.api.dto.DeviceTenantDto;
+import com.valdanix.device.config.api.service.IDeviceTenantApiService;
 import com.valdanix.dto.Result;
 
 import java.util.ArrayList;

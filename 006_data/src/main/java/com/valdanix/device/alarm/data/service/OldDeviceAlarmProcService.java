@@ -2,6 +2,7 @@ package com.valdanix.device.alarm.data.service;
 
 import com.google.common.collect.Lists;
 import com.valdanix.das.msg.IMsg;
+import com.valdanix.device.alarm.data.dao.AlarmInfoDao;
 import com.valdanix.device.alarm.data.model.AlarmInfo;
 import com.valdanix.util.redis.ICentralCacheService;
 
@@ -24,6 +25,8 @@ public class OldDeviceAlarmProcService {
     public static final String CACHE_KEY = "device:data:alarm:";
     @Autowired
     private ICentralCacheService ccs;
+    @Autowired
+    private AlarmInfoDao alarmInfoDao;
 
     public void processAlarm(IMsg msg) {
         List<Map<String, Object>> alarmParamMaps = (List<Map<String, Object>>) msg.get("alarmContent");
@@ -55,6 +58,7 @@ public class OldDeviceAlarmProcService {
         } catch (Exception e) {
             logger.error("processAlarm cache2Ccs error " + e.toString(), e);
         }
+        alarmInfoDao.saveAll(alarmInfos);
     }
 
 

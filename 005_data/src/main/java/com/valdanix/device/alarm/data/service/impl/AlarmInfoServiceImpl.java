@@ -63,7 +63,7 @@ public class AlarmInfoServiceImpl implements IAlarmInfoService {
     	try {
     		// A copy failure is only logged, so the caller gets an empty or partly filled DTO
     		// instead of an exception.
-    		BeanUtils.copyProperties(tempMap, one);
+    		org.apache.commons.beanutils.BeanUtils.populate(one, tempMap);
     	}catch(Exception e) {
     		String errMsg = "getRealtimeData guid[%s]";
     		errMsg = String.format(errMsg, guid);

@@ -6,8 +6,10 @@
  */
 package com.valdanix.device.alarm.data.service.impl;
 
+import com.valdanix.device.alarm.data.dto.DeviceAlarmAcsDto;
 import com.valdanix.device.alarm.data.model.OmsHardwareHttpAlarm;
 import com.valdanix.device.alarm.data.service.DeviceAlarmProcService;
+import com.valdanix.device.alarm.data.service.IDeviceAlarmAcsService;
 import com.valdanix.device.alarm.data.service.IHardAlarmDasService;
 import com.valdanix.device.alarm.dto.DeviceAlarmDto;
 import com.valdanix.device.alarm.dto.DeviceAlarmItemDto;
@@ -18,14 +20,21 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
-public class HardAlarmDasServiceImpl implements IHardAlarmDasService {
+@Service
+public class HardAlarmDasServiceImpl implements IHardAlarmDasService, IDeviceAlarmAcsService {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(HardAlarmDasServiceImpl.class);
 
     @Autowired
     private DeviceAlarmProcService deviceAlarmProcService;
 
+
+    @Override
+    public void receive(List<DeviceAlarmAcsDto> dtoList) {
+        addList(new ArrayList<OmsHardwareHttpAlarm>(dtoList));
+    }
 
     @Override
     public void addList(List<OmsHardwareHttpAlarm> list) {
