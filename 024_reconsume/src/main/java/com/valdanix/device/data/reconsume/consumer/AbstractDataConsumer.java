@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
+import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
@@ -269,6 +269,11 @@ public abstract class AbstractDataConsumer implements Runnable {
         // Blocks the worker thread until the group assigns at least one partition, polling to
         // trigger the assignment and waiting 10 seconds between attempts.
         while (true) {
+            // consumer.assignment方法返回已分配的分区，如果consumer.poll()没有被调用，则没有分区的分配
+            // Polled first also when partitions are held: after an idle spell longer than
+            // max.poll.interval.ms the member has left the group, and the rejoin in a later poll
+            // would reset the positions after the seek.
+            consumer.poll(500L);
             // 获取所有的分区
             Set<TopicPartition> assignment = consumer.assignment();
             // 判断是否获取到了分区
@@ -277,8 +282,6 @@ public abstract class AbstractDataConsumer implements Runnable {
             }
             // 没有获取到分区，打印日志
             log.info("supply - not acquire the kafka assignment, will continue acquire");
-            // consumer.assignment方法返回已分配的分区，如果consumer.poll()没有被调用，则没有分区的分配
-            consumer.poll(500L);
             pause();
         }
     }

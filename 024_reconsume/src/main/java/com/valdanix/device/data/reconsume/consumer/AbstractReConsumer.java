@@ -10,6 +10,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
@@ -25,8 +27,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Replays records from topics matching a pattern between a task's start and end time, using its
- * own consumer group. At most one run per instance: the shared running flag gates run() and
- * shutdown().
+ * own consumer group. At most one run per instance: the shared running flag gates run().
  */
 public abstract class AbstractReConsumer implements IReConsumer {
 
@@ -37,6 +38,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 	private KafkaConsumer<String, String> consumer;
 	private IHandler handler;
 	private AtomicBoolean running = null;
+	private final CountDownLatch closed = new CountDownLatch(1);
 
 	/**
 	 * 连续拉取 空量 时 停止拉取数据 并关闭消费者次数
@@ -88,11 +90,13 @@ public abstract class AbstractReConsumer implements IReConsumer {
 
 	@Override
 	public void shutdown() {
-		// Only the caller that flips the flag from true to false unsubscribes and closes, so a
-		// second shutdown() call does nothing.
-		if (running.compareAndSet(true, false)) {
-			unsubscribe();// 退出消费组
-			close();// 关闭consumer
+		// KafkaConsumer is single-threaded: only wake its poll up here; the run thread then leaves
+		// the group and closes the consumer, and this call waits for that (at most 30 s).
+		consumer.wakeup();
+		try {
+			closed.await(3 * pauseTimeMs, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 
 		log.info("reConsume - shutdown end");
@@ -119,9 +123,12 @@ public abstract class AbstractReConsumer implements IReConsumer {
 		} catch (Exception e) {
 			log.error("reConsume - exception", e);
 		} finally {
-			// Always clears the flag and closes the consumer, even after an exception, so a later
+			// Always closes the consumer and clears the flag, even after an exception, so a later
 			// task can start.
-			shutdown();
+			unsubscribe();// 退出消费组
+			close();// 关闭consumer
+			running.set(false);
+			closed.countDown();
 		}
 	}
 

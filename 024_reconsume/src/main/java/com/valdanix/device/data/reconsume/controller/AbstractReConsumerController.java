@@ -15,7 +15,7 @@ import java.util.List;
 import org.apache.kafka.clients.admin.AdminClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.kafka.autoconfigure.KafkaProperties;
+import org.springframework.boot.autoconfigure.kafka.KafkaProperties;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -78,9 +78,13 @@ public abstract class AbstractReConsumerController {
 					logger.error("shutdown - Exception on groupId:{}", groupId, e);
 				}
 
-				// The returned future is not waited on, so deletion errors are not reported.
-				// Deletion also fails while the group still has active members.
-				adminClient.deleteConsumerGroups(Collections.singletonList(groupId));
+				try {
+					// Waited on, since closing the admin client drops a deletion still in progress.
+					// Deletion fails (logged) while the group still has active members.
+					adminClient.deleteConsumerGroups(Collections.singletonList(groupId)).all().get();
+				} catch (Exception e) {
+					logger.warn("shutdown - delete group failed on groupId:{}, {}", groupId, e.getMessage());
+				}
 
 				iterator.remove();
 			}

@@ -4,6 +4,7 @@
  */
 package com.valdanix.device.data.reconsume.controller;
 
+import com.valdanix.device.data.reconsume.enums.StatusType;
 import com.valdanix.device.data.reconsume.model.SupplementaryTransmission;
 import com.valdanix.device.data.reconsume.service.SupplementaryTransmissionService;
 import com.valdanix.dto.Result;
@@ -24,12 +25,13 @@ public class SupplyTransportController {
     @RequestMapping(value = "addSupplyTransport", method = RequestMethod.POST)
     public Result<?> addSupplyTransport(@RequestBody SupplementaryTransmission supplementaryTransmission) {
         // Rejects a missing body or one without startTime or endTime, since the consumer seeks by
-        // the start and filters by both; other fields are saved as sent, with no check that start
+        // the start and filters by both; a new task starts as NEW, with no check that start
         // precedes end.
         if (supplementaryTransmission == null || supplementaryTransmission.getStartTime() == null
                 || supplementaryTransmission.getEndTime() == null) {
             return Result.newFaild("参数不正确");
         }
+        supplementaryTransmission.setStatus(StatusType.NEW.getStatus());
         service.saveModel(supplementaryTransmission);
         return Result.newSuccess();
     }
