@@ -43,7 +43,7 @@ public class CmdSendServiceImpl {
                 runningNo = runningNo & 0xffff;
                 // The key is device id plus msgCode, so a newer command with the same code for the
                 // same phone replaces the earlier record.
-                SendRecord sendRecord = new SendRecord(targetDeviceId+msgCode,msgCode,targetDeviceId,targetDeviceType,msgCode,runningNo,
+                SendRecord sendRecord = new SendRecord(targetDeviceId+msgCode,msgId,targetDeviceId,targetDeviceType,msgCode,runningNo,
                     0,System.currentTimeMillis(),paramMap);
                 sendRecordDao.save(sendRecord);
             }catch(Exception e){
