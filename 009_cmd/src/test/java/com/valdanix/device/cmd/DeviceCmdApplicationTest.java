@@ -151,6 +151,15 @@ class DeviceCmdApplicationTest {
     }
 
     @Test
+    void batchSendGivesEachDeviceItsOwnParamMapAndNoMsgIdStaysNull() {
+        post("batchSend", Map.of("deviceIds", List.of(BB, KL_OFF), "msgCode", "C6", "paramMap", Map.of("level", 3)));
+
+        SendRecord kl = dao.findById("000000000002null").get();
+        assertEquals(Map.of("level", 3), kl.getParamMap());
+        assertNull(kl.getMsgId());
+    }
+
+    @Test
     void getMsgIdByRunningNoAnswersTheCommandOnce() {
         post("send", Map.of("deviceId", BB, "msgCode", "8300", "msgId", "text-1"));
         int runningNo = dao.findAll().get(0).getRunningNo();

@@ -60,8 +60,8 @@ public class CmdSendApiServiceImpl implements ICmdSendApiService {
             String msgCode = (String) params.get("msgCode");
             String msgId = params.get("msgId")==null? null:(String) params.get("msgId");
             Map<String, Object> paramMap = (Map<String, Object>) params.get("paramMap");
-            // The same paramMap object is passed to every device in the batch, so keys put by one
-            // send are still there for the next.
+            // Each device in the batch gets its own copy of paramMap, so keys put by one send do not
+            // reach the next.
             if (paramMap == null) {
                 paramMap = Maps.newHashMap();
             }
@@ -71,8 +71,8 @@ public class CmdSendApiServiceImpl implements ICmdSendApiService {
                 String targetDeviceType = deviceIds.get(i).substring(0, 5);
                 String targetDeviceId = deviceIds.get(i).substring(5);
                 // Each device gets msgId with its list index appended, so "m" gives "m0", "m1" and
-                // so on, and a missing msgId gives "null0", "null1".
-                service.send(targetDeviceType, targetDeviceId, msgCode, msgId+i, paramMap);
+                // so on, and a missing msgId stays null.
+                service.send(targetDeviceType, targetDeviceId, msgCode, msgId==null? null:msgId+i, Maps.newHashMap(paramMap));
             }
         } catch (Exception e) {
             String errMsg = e.toString();
