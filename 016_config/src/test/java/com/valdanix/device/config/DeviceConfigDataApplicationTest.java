@@ -1,11 +1,15 @@
 package com.valdanix.device.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -117,6 +121,24 @@ class DeviceConfigDataApplicationTest {
         long total = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type", Long.class);
         call("datatype/pageList", "page", "0", "limit", "1").andExpect(jsonPath("$.ret.items.length()").value(1))
                 .andExpect(jsonPath("$.ret.rowCount").value(total));
+    }
+
+    @Test
+    void pageListGivesEachRowOfOneSaveExactlyOnce() throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= 7; i++) {
+            json.append(i > 1 ? "," : "").append("{\"deviceId\":\"h5t-d9\",\"interfaceId\":").append(i)
+                    .append(",\"type\":1,\"businessDataType\":\"t").append(i).append("\"}");
+        }
+        send("configDevice", json.append("]").toString()).andExpect(jsonPath("$.rc").value(0));
+        long total = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type", Long.class);
+        List<String> seen = new ArrayList<>();
+        for (int page = 0; page * 3 < total; page++) {
+            String body = call("datatype/pageList", "page", String.valueOf(page), "limit", "3")
+                    .andReturn().getResponse().getContentAsString();
+            seen.addAll(JsonPath.read(body, "$.ret.items[?(@.deviceId == 'h5t-d9')].businessDataType"));
+        }
+        assertThat(seen, containsInAnyOrder("t1", "t2", "t3", "t4", "t5", "t6", "t7"));
     }
 
     @Test

@@ -68,14 +68,14 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService {
     @Override
     public QueryResult<DeviceDataTypeDto> pageList(Integer page, Integer limit) {
         if (page >= 0 && limit > 0) {
-            Pageable pageable = PageRequest.of(page, limit, Sort.Direction.ASC, "createTime");
+            Pageable pageable = PageRequest.of(page, limit, Sort.Direction.ASC, "createTime", "id");
             Page<DeviceDataType> pageList = dataTypeDao.findAll(pageable);
             if (CollectionUtils.isEmpty(pageList.getContent())) {
                 return new QueryResult<>(Lists.newArrayList(), pageList.getTotalElements());
             }
             return new QueryResult<>(pageList.getContent().stream().map(this::transferFromEntity).collect(Collectors.toList()), pageList.getTotalElements());
         }
-        List<DeviceDataType> list = dataTypeDao.findAll(Sort.by("createTime"));
+        List<DeviceDataType> list = dataTypeDao.findAll(Sort.by("createTime", "id"));
         if (CollectionUtils.isEmpty(list)) {
             return new QueryResult<>(Lists.newArrayList(), 0);
         }
