@@ -19,6 +19,7 @@ import org.apache.hc.core5.util.Timeout;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
@@ -198,7 +199,7 @@ public class RestTemplateUtils {
     }
 
     /**
-     * 表单数据的Post请求（使用默认请求头）
+     * 表单数据的Post请求（application/x-www-form-urlencoded）
      * @param url 网址
      * @param data 表单数据
      * @return JSONObject
@@ -206,6 +207,7 @@ public class RestTemplateUtils {
      */
     public static JSONObject postFormData(String url, MultiValueMap<String, String> data) throws Exception {
         HttpHeaders headers = getDefaultHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         HttpEntity<MultiValueMap<String, String>> formEntity = new HttpEntity<>(data, headers);
         return JSON.parseObject(getInstance().postForObject(url, formEntity, String.class));
     }

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpHeaders;
+import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.client.HttpServerErrorException;
 
 class RestTemplateUtilsTest {
@@ -79,6 +80,15 @@ class RestTemplateUtilsTest {
         assertEquals(0, RestTemplateUtils.getFromAcs(base + "/file").getRc());
 
         assertThrows(HttpServerErrorException.class, () -> RestTemplateUtils.get(base + "/fail"));
+    }
+
+    @Test
+    void postFormDataSendsUrlEncodedForm() throws Exception {
+        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("robotId", "r-07");
+        form.add("site", "lab");
+        JSONObject posted = RestTemplateUtils.postFormData(base + "/form", form);
+        assertEquals("robotId=r-07&site=lab", posted.getJSONObject("ret").getString("body"));
     }
 
     @Test
