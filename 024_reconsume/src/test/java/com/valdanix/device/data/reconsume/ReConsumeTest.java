@@ -147,14 +147,43 @@ class ReConsumeTest {
         Result<?> added = post("device/data/supplyTransport/addSupplyTransport",
                 "{\"startTime\":" + T0 + ",\"endTime\":" + END + "}");
         assertEquals(Result.RC_SUCCESS, added.getRc());
-        waitFor(() -> service.getByStatus(StatusType.FINISH.getStatus()).size() == 1, 90);
+        int finished = service.getByStatus(StatusType.FINISH.getStatus()).size();
+        waitFor(() -> service.getByStatus(StatusType.FINISH.getStatus()).size() == finished + 1, 90);
         // partitions end at their first record past END + 60 s: "in-late" after "far" is not handed on
         assertEquals(List.of("in-1", "in-2", "in-3"), REPLAYED.stream().sorted().toList());
         // a second task, after the consumer was idle past max.poll.interval.ms, replays the span again
         REPLAYED.clear();
         post("device/data/supplyTransport/addSupplyTransport", "{\"startTime\":" + T0 + ",\"endTime\":" + END + "}");
-        waitFor(() -> service.getByStatus(StatusType.FINISH.getStatus()).size() == 2, 60);
+        waitFor(() -> service.getByStatus(StatusType.FINISH.getStatus()).size() == finished + 2, 60);
         assertEquals(List.of("in-1", "in-2", "in-3"), REPLAYED.stream().sorted().toList());
+    }
+
+    /** a span after all records above: partition 1 has nothing to replay, partition 0 gets new records meanwhile */
+    @Test
+    void bothReplaysEndWhenAPartitionHasNothingToReplay(@Autowired EmbeddedKafkaBroker broker) throws Exception {
+        long start = T0 + 600_000L;
+        AtomicBoolean writing = new AtomicBoolean(true);
+        Thread producing = new Thread(() -> {
+            try (KafkaProducer<String, String> producer = new KafkaProducer<>(KafkaTestUtils.producerProps(broker),
+                    new StringSerializer(), new StringSerializer())) {
+                while (writing.get()) {
+                    producer.send(new ProducerRecord<>("dms.gps", 0, "dev-1", "live"));
+                    Thread.sleep(100);
+                }
+            } catch (InterruptedException e) {
+            }
+        });
+        producing.start();
+        try {
+            String span = "{\"startTime\":" + start + ",\"endTime\":" + (start + 10_000L) + "}";
+            post("device/data/supplyTransport/addSupplyTransport", span);
+            post("test/reConsume/addTask", span);
+            waitFor(() -> service.getByStatus(StatusType.FINISH.getStatus()).stream().anyMatch(t -> t.getStartTime() == start), 60);
+            waitFor(() -> !RUNNING.get(), 20);
+        } finally {
+            writing.set(false);
+            producing.join();
+        }
     }
 
     @Test

@@ -175,6 +175,8 @@ public abstract class AbstractDataConsumer implements Runnable {
                     //设置查询不到的分区的消费暂停，后期需要从下次进来后进行进行处理
                     //这里不影响【seek】指定的分区的消息拉取
                     consumer.pause(notFoundTpList);
+                    // 查找不到offset的分区没有需要补的数据，从开始就算补完
+                    searchMap.keySet().removeAll(notFoundTpList);
 
                     AtomicLong count = new AtomicLong(0);
                     long fireTime = System.currentTimeMillis();
@@ -233,9 +235,8 @@ public abstract class AbstractDataConsumer implements Runnable {
                                 //更新状态
                                 updateStatus(st, StatusType.FINISH);
                                 // Reached only when every searched partition has shown a record
-                                // more than a minute past the end time. Partitions whose lookup
-                                // returned null are never removed from searchMap, so when any
-                                // exist only the empty-poll rule ends the task.
+                                // more than a minute past the end time; partitions whose lookup
+                                // returned null were taken out when they were paused.
                                 log.info("supply - finish. total count:{} cost:{}", count.get(), (System.currentTimeMillis() - fireTime));
                                 break;
                             }

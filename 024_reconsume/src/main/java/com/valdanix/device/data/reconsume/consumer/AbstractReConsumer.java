@@ -178,6 +178,8 @@ public abstract class AbstractReConsumer implements IReConsumer {
 
 		// 暂停没有找到的 分区
 		consumer.pause(notFoundTpList);
+		// 没有找到的 分区 没有需要重放的数据，从开始就算完成
+		searchMap.keySet().removeAll(notFoundTpList);
 
 		// This set is live and pullData removes from it; the loop ends when it is empty.
 		return searchMap.keySet();
