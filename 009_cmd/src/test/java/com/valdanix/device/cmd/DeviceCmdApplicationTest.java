@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doReturn;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valdanix.das.msg.DeviceMsg;
@@ -28,6 +30,7 @@ import com.valdanix.device.cmd.dao.SendRecordDao;
 import com.valdanix.device.cmd.model.SendRecord;
 import com.valdanix.device.cmd.schedule.ReSendSchedule;
 import com.valdanix.dms.api.service.DmsApiServiceStandIn;
+import com.valdanix.dto.Result;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -51,7 +54,7 @@ class DeviceCmdApplicationTest {
     TestRestTemplate rest;
     @Autowired
     SendRecordDao dao;
-    @Autowired
+    @MockitoSpyBean
     DmsApiServiceStandIn dms;
     @Autowired
     ReSendSchedule schedule;
@@ -191,6 +194,9 @@ class DeviceCmdApplicationTest {
 
     @Test
     void reSendResendsConnectedDevicesAndExpiresWeekOldRecords() {
+        // a device the DMS has never seen: its status comes back without a payload
+        doReturn(Result.newSuccess(null)).when(dms).getDeviceStatus("BB808000000000009");
+        record("unknown", "BB808", "000000000009", "R0", SendRecord.NORES, 20 * MIN);
         record("bb", "BB808", "000000000001", "R1", SendRecord.NORES, 20 * MIN);
         record("kl", "KLTXK", "000000000001", "R2", SendRecord.NORES, 20 * MIN);
         record("expired", "BB808", "000000000001", "R3", SendRecord.NORES, 8 * 24 * 60 * MIN);
@@ -199,12 +205,13 @@ class DeviceCmdApplicationTest {
 
         schedule.reSendJob();
 
-        assertEquals(List.of("R1", "R2"), dms.getMessages().stream().map(DeviceMsg::getMsgCode).toList());
-        assertEquals("bb", dms.getMessages().get(0).get("k"));
+        assertEquals(List.of("R1", "R2"), dms.getMessages().stream().map(DeviceMsg::getMsgCode).sorted().toList());
+        assertEquals("bb", dms.getMessages().stream().filter(m -> "R1".equals(m.getMsgCode())).findFirst().get().get("k"));
         assertEquals(SendRecord.NORES, dao.findById("bb").get().getStatus());
         assertFalse(dao.existsById("kl"));
         assertEquals(99, dao.findById("expired").get().getStatus());
         assertEquals(SendRecord.NORES, dao.findById("offline").get().getStatus());
+        assertEquals(SendRecord.NORES, dao.findById("unknown").get().getStatus());
     }
 
     @Test

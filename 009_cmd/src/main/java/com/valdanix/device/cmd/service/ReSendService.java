@@ -53,11 +53,12 @@ public class ReSendService {
     }
 
     /**
-     * The full id is the type followed by the device id, and a null response counts as offline.
+     * The full id is the type followed by the device id, and a null response or one without a
+     * status counts as offline.
      */
     private boolean onlineStatus(String deviceId) {
         Result<DeviceStatus> deviceStatus = dmsApiService.getDeviceStatus(deviceId);
-        if (deviceStatus != null) {
+        if (deviceStatus != null && deviceStatus.getRet() != null) {
             return deviceStatus.getRet().isConnected();
         }
         return false;

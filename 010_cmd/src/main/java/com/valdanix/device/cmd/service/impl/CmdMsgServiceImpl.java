@@ -19,6 +19,8 @@ public class CmdMsgServiceImpl {
 		query.addCriteria(Criteria.where("deviceType").is(deviceType));
 		query.addCriteria(Criteria.where("deviceId").is(deviceId));
         query.addCriteria(Criteria.where("status").is(SendRecord.NORES));
+        // newest first, so an older unanswered record with the same 16-bit number is not taken
+        query.with(Sort.by(Sort.Direction.DESC, "reqTime"));
         SendRecord sendRecord = sendRecordDao.findOne(query);
         if (sendRecord != null) {
             sendRecord.setStatus(SendRecord.RES);
