@@ -13,11 +13,11 @@ import org.springframework.boot.SpringApplication;
 public class DeviceAlarmDataApplication {
     
     /**
-     * The command-line arguments are not passed on to Spring, so properties given on the command
-     * line do not reach the application context.
+     * The command-line arguments are passed on to Spring, so properties given on the command line
+     * (e.g. --server.port=9000) override application.yml.
      */
     public static void main(String[] args) {
-        SpringApplication.run(DeviceAlarmDataApplication.class);
+        SpringApplication.run(DeviceAlarmDataApplication.class, args);
     }
     
 }

@@ -2,7 +2,13 @@ package com.valdanix.device.alarm.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,13 +41,18 @@ import org.springframework.kafka.test.EmbeddedKafkaKraftBroker;
 import org.springframework.kafka.test.utils.KafkaTestUtils;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.valdanix.device.alarm.data.model.AlarmInfo;
 import com.valdanix.device.alarm.data.model.DeviceAlarm;
 import com.valdanix.device.alarm.data.service.CollectionService;
+import com.valdanix.device.alarm.data.service.impl.AlarmInfoServiceImpl;
+import com.valdanix.device.alarm.dto.AlarmInfoDto;
+import com.valdanix.dto.QueryResult;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -152,6 +163,33 @@ class DeviceAlarmDataApplicationTest {
         }
     }
 
+    /** Job 5 (VEHICLE_GPS): an entry without a gpsTime, or with one that is no number, is skipped, the others are kept. */
+    @Test
+    void gpsEntryWithoutTimeIsSkipped() {
+        String guid = TYPE + newCode();
+        try {
+            publish("VEHICLE_GPS", guid.substring(5), "alarmContent", List.of(gps(1700000000000L, true),
+                    Map.of("overSpeedAlarm", false), Map.of("gpsTime", "x"), gps(1700000001000L, false)));
+            await().atMost(Duration.ofSeconds(30)).until(() -> redis.hasKey("device:data:alarm:" + guid));
+            assertEquals(1700000001000L, get("/device/data/alarm/getRealtimeData?guid=" + guid).getJSONObject("ret").getLongValue("gpsTime"));
+            assertEquals(2, mongo.count(Query.query(Criteria.where("deviceId").is(guid)), "alarm_info"));
+        } finally {
+            redis.delete("device:data:alarm:" + guid);
+        }
+    }
+
+    /** Fetch-all history: a batch that comes back empty (records gone since the count) ends the reading. */
+    @Test
+    void historyAllEndsOnEmptyBatch() {
+        MongoTemplate gone = mock(MongoTemplate.class, withSettings().stubOnly());
+        when(gone.count(any(Query.class), eq(AlarmInfo.class))).thenReturn(3L);
+        AlarmInfoServiceImpl service = new AlarmInfoServiceImpl();
+        ReflectionTestUtils.setField(service, "mongoTemplate", gone);
+        QueryResult<AlarmInfoDto> all = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> service.findByCondition(TYPE + "1", 0, 1, -1, 0));
+        assertTrue(all.getItems().isEmpty());
+    }
+
     /** Job 5 (DEVICE_ALARM) and 6: tenants looked up, alarms with a name published and saved into the day collection. */
     @Test
     void deviceAlarmIsPublishedAndSaved() {
@@ -190,6 +228,8 @@ class DeviceAlarmDataApplicationTest {
             assertEquals(1, pushed.size());
             assertEquals("overspeed", pushed.get(0).getString("alarmDesc"));
             assertEquals("t1,t2", pushed.get(0).getString("tenantIds"));
+            // the value is an object with tags: the alarm state says whether it is in alarm
+            assertTrue(pushed.get(0).getBooleanValue("inAlarm"));
         }
     }
 
@@ -215,7 +255,7 @@ class DeviceAlarmDataApplicationTest {
         assertEquals(1, TENANT_CALLS.get(deviceId).get());
     }
 
-    /** Job 3: pages over the day collections in both orders, the last day counted even when its end is earlier in the day. */
+    /** Job 3: pages over the day collections in both orders (each day in time order), the last day counted even when its end is earlier in the day. */
     @Test
     void findPagesAcrossDays() {
         String deviceId = TYPE + newCode();
@@ -235,10 +275,12 @@ class DeviceAlarmDataApplicationTest {
 
         JSONObject asc = get(find + "1&order=true").getJSONObject("ret");
         assertEquals(5, asc.getLongValue("rowCount"));
-        assertEquals(List.of(times[2], times[3]), times(asc));
-        assertEquals(List.of(times[4]), times(get(find + "2&order=true").getJSONObject("ret")));
+        assertEquals(List.of(times[2], times[4]), times(asc));
+        assertEquals(List.of(times[3]), times(get(find + "2&order=true").getJSONObject("ret")));
         assertEquals(List.of(times[3], times[4]), times(get(find + "0&order=false").getJSONObject("ret")));
         assertEquals(List.of(times[2], times[1]), times(get(find + "1&order=false").getJSONObject("ret")));
+        // without order: newest first
+        assertEquals(List.of(times[3], times[4]), times(get(find + "0").getJSONObject("ret")));
 
         // a bad request: Preconditions throws, nothing catches it
         ResponseEntity<String> bad = rest.getForEntity("/device/data/alarm/find?endTime=1&pageIndex=0&pageSize=1&order=true", String.class);

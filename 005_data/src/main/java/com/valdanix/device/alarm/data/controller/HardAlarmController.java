@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -79,15 +80,15 @@ public class HardAlarmController {
         Utils.checkDateSpanParams(beginTime, endTime);
         Utils.checkPageParam(pageIndex, pageSize);
 
-        // When beginTime is not before endTime, getDays yields no dates, so no collection is
-        // queried and the result is an empty page with a row count of zero.
+        // getDays yields every calendar day from beginTime's to endTime's, so each day's
+        // collection is queried, also when both times fall on one day.
         List<String> collectionNameList = getTableName(beginTime, endTime);
 
         Map<String,Object> map = new HashMap<>();
-        // True walks collections in ascending name order with no sort inside each; false walks
-        // them in descending name order with records sorted by time descending. The Boolean is
-        // unboxed here, so it has to be supplied.
-        if(order) {
+        // True walks collections in ascending name order with records sorted by time ascending;
+        // false or absent walks them in descending name order with records sorted by time
+        // descending.
+        if(Boolean.TRUE.equals(order)) {
             map = ascOrder(deviceId,beginTime,endTime,pageIndex,pageSize,alarmStatus,collectionNameList,tenantCode,tag1,tag2,alarmDesc,code,tenantIds);
         } else {
             map = descOrder(deviceId,beginTime,endTime,pageIndex,pageSize,alarmStatus,collectionNameList,tenantCode,tag1,tag2,alarmDesc,code,tenantIds);
@@ -148,6 +149,7 @@ public class HardAlarmController {
                     findStartIndex = findStartIndex - (int)tableCountMap.get(key).longValue();
                     int offset = startIndex - findStartIndex;
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime,alarmDesc,code,tenantIds);
+                    query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
                     query.skip(offset);
                     List<OmsHardwareAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, OmsHardwareAlarm.class, key);
@@ -165,6 +167,7 @@ public class HardAlarmController {
                 if(findStartIndex == startIndex) {
                     long keyCount = tableCountMap.get(key).longValue();
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime,alarmDesc,code,tenantIds);
+                    query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
                     List<OmsHardwareAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, OmsHardwareAlarm.class, key);
                     // remCount is reduced by keyCount, the collection's count from the counting
@@ -291,19 +294,19 @@ public class HardAlarmController {
     }
 
     /**
-     * Returns the start instant plus whole-day steps while each step is strictly before toTime,
-     * using the default time zone. Example: day 1 at 10:00 to day 3 at 09:00 gives day 1 10:00 and
-     * day 2 10:00, because day 3 10:00 is not before the end.
+     * Returns the midnight of each day from fromTime's day to toTime's day, both included, using
+     * the default time zone. Example: day 1 at 10:00 to day 3 at 09:00 gives day 1, day 2 and
+     * day 3.
      */
     public static List<Date> getDays(Long fromTime, Long toTime) {
         Date start = new Date(fromTime.longValue());
         Date end = new Date(toTime.longValue());
         List<Date> days = new ArrayList<>();
         Calendar tempStart = Calendar.getInstance();
-        tempStart.setTime(start);
+        tempStart.setTime(DateUtils.truncate(start, Calendar.DATE));
         Calendar tempEnd = Calendar.getInstance();
         tempEnd.setTime(end);
-        while (tempStart.before(tempEnd)) {
+        while (!tempStart.after(tempEnd)) {
             days.add(tempStart.getTime());
             tempStart.add(Calendar.DAY_OF_YEAR, 1);
         }

@@ -49,11 +49,11 @@ public class DeviceAlarmSendService {
 			}
 			String tenantIds =new String();
 			// Joins the tenant ids with commas and then trims the last comma, so ["t1","t2"]
-			// becomes "t1,t2"; at least one tenant id is expected.
+			// becomes "t1,t2"; no tenant id gives "".
 			for (String tenantId : dto.getTenantIds()) {
 				tenantIds =tenantIds+ tenantId.intern()+",";
 			}
-			tenantIds =tenantIds.substring(0, tenantIds.length() - 1);
+			tenantIds =tenantIds.isEmpty() ? tenantIds : tenantIds.substring(0, tenantIds.length() - 1);
 
 			for (DeviceAlarmItemDto item : dto.getItemList()) {
 				String alarmDesc = item.getName();//报警信息

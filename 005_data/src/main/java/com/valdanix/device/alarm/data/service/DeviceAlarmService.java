@@ -59,13 +59,13 @@ public class DeviceAlarmService {
 			if (CollectionUtils.isEmpty(dto.getItemList())) {
 				continue;
 			}
-			// Tenant ids are joined as "t1,t2" for ["t1","t2"]; at least one tenant id is expected
-			// before the trailing comma is trimmed.
+			// Tenant ids are joined as "t1,t2" for ["t1","t2"]; no tenant id gives "", with no
+			// trailing comma to trim.
 			String tenantIds =new String();
 			for (String tenantId : dto.getTenantIds()) {
 				tenantIds =tenantIds+ tenantId.intern()+",";
 			}
-			tenantIds =tenantIds.substring(0, tenantIds.length() - 1);
+			tenantIds =tenantIds.isEmpty() ? tenantIds : tenantIds.substring(0, tenantIds.length() - 1);
 			//未指定报警状态时视为报警
             Integer alarmStatus = (dto.getAlarmedState()==null ||dto.getAlarmedState()==true)?STATUS_ALARM:null;
 			for (DeviceAlarmItemDto item : dto.getItemList()) {

@@ -57,7 +57,7 @@ public class HardAlarmController {
 
         Map<String,Object> map = new HashMap<>();
 
-        if(order){
+        if(Boolean.TRUE.equals(order)){
             map = ascOrder( deviceId,  beginTime,  endTime,
                      pageIndex,  pageSize,  alarmStatus,   collectionNameList,  tenantCode, tag1, tag2,  alarmDesc,  code, tenantIds);
         }else{
@@ -106,6 +106,7 @@ public class HardAlarmController {
                     findStartIndex = findStartIndex - (int) (tableCountMap.get(key) + 0);
                     int offset = startIndex - findStartIndex;
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime, alarmDesc, code, tenantIds);
+                    query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
                     query.skip(offset);
                     List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, key);
@@ -121,6 +122,7 @@ public class HardAlarmController {
                 if (findStartIndex == startIndex) {
                     long keyCount = tableCountMap.get(key);
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime, alarmDesc, code, tenantIds);
+                    query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
                     List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, key);
                     remCount = (int) (remCount - keyCount);

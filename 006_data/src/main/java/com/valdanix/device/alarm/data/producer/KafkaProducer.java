@@ -37,6 +37,7 @@ public class KafkaProducer {
 			producer.send(kafkaMsg);
 		}  catch (Exception e) {
 			LOGGER.error("sendToQueue error:{}", e.getMessage());
+			throw e;
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.valdanix.device.alarm.dto.DeviceAlarmItemDto;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.slf4j.Logger;
@@ -54,7 +55,8 @@ public class DeviceAlarmPushService {
                 alarm.setTime(dto.getTime());
                 alarm.setCode(item.getCode());
                 alarm.setAlarmDesc(alarmDesc);
-                alarm.setInAlarm(Boolean.parseBoolean(String.valueOf(item.getValue())));
+                alarm.setInAlarm(item.getValue() instanceof Map ? !Boolean.FALSE.equals(dto.getAlarmedState())
+                        : Boolean.parseBoolean(String.valueOf(item.getValue())));
                 alarmList.add(alarm);
             }
         }

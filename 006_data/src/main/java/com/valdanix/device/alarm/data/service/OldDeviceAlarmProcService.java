@@ -13,6 +13,7 @@ import java.util.Map;
 import org.apache.commons.beanutils.BeanMap;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,7 +39,7 @@ public class OldDeviceAlarmProcService {
         String deviceId = deviceType + deviceCode;
         List<AlarmInfo> alarmInfos = Lists.newArrayList();
         for (Map<String, Object> alarmParamMap : alarmParamMaps) {
-            Long date = Long.parseLong(alarmParamMap.get("gpsTime").toString());
+            Long date = NumberUtils.toLong(String.valueOf(alarmParamMap.get("gpsTime")));
             //2040年时间 2208960000000
             //2016年时间 1451577600000
             if (date > 2208960000000L || date <= 1451577600000L) {

@@ -77,12 +77,15 @@ public class AlarmInfoService implements IAlarmInfoService {
             List<AlarmInfo> tmpList;
             // Reads the whole range in batches of at most 500, sorted by gpsTime. Each pass skips
             // what is already collected, e.g. count 1200 gives passes of 500, 500 and 200. The
-            // loop ends on count, so a pass that returns nothing would repeat forever.
+            // loop ends on count, or on a pass that returns nothing (records gone since the count).
             for (int index = 0; index < count; index = index + tmpList.size()) {
                 int skipNum = list.size();
                 int limitNum = count - skipNum > pageSize ? pageSize : (int) count - skipNum;
                 q2 = query.skip(skipNum).limit(limitNum);
                 tmpList = mongoTemplate.find(q2, AlarmInfo.class);
+                if (tmpList.isEmpty()) {
+                    break;
+                }
                 list.addAll(tmpList);
             }
             return new QueryResult<AlarmInfo>(list, count);

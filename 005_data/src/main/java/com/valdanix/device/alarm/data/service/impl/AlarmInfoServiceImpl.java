@@ -85,7 +85,8 @@ public class AlarmInfoServiceImpl implements IAlarmInfoService {
             long count = mongoTemplate.count(query,AlarmInfo.class);
 
             // Batches hold at most 500 rows: with a count of 1200 the loop skips 0, 500 and 1000
-            // rows and fetches 500, 500 and 200.
+            // rows and fetches 500, 500 and 200. An empty batch (records gone since the count) ends
+            // the loop.
             int pageSize = 500;
             List<AlarmInfoDto> list = Lists.newArrayList();
             List<AlarmInfo> tmpList;
@@ -96,6 +97,9 @@ public class AlarmInfoServiceImpl implements IAlarmInfoService {
                 // pass's values.
                 Query q2 = query.skip(skipNum).limit(limitNum);
                 tmpList = mongoTemplate.find(q2,AlarmInfo.class);
+                if (tmpList.isEmpty()) {
+                    break;
+                }
                 List<AlarmInfoDto> dtos = tmpList.stream().map(data ->{
                 	
                 	AlarmInfoDto dto = new AlarmInfoDto();
