@@ -54,7 +54,7 @@ public class BeanUtil {
 				for (int i = 0; i < length; i++) {
 					PropertyDescriptor property = propertyDescriptors[i];
 					propertyName = property.getName();
-					if(!propertyName.equals("class")){
+					if(!propertyName.equals("class") && property.getReadMethod() != null){
 						propertyValue = property.getReadMethod().invoke(bean);
 						map.put(propertyName, propertyValue);
 					}

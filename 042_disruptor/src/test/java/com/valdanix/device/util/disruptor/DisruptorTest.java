@@ -99,6 +99,29 @@ class DisruptorTest {
 	}
 
 	@Test
+	void publishWorkerThreadEndsAtDestroy() throws Exception {
+		BlockingQueue<Thread> workerThread = new LinkedBlockingQueue<>();
+		AbsPublishMsgWorker worker = new AbsPublishMsgWorker() {
+			@Override
+			protected void config(WorkerConfig config) {
+				config.setBatchCount(1);
+			}
+
+			@Override
+			protected void putToQueueBatch(List<MyMsg> publishMsgList) {
+				workerThread.add(Thread.currentThread());
+			}
+		};
+		worker.init();
+		worker.put(new MyMsg("t", "a", "ma"));
+		Thread thread = workerThread.poll(5, TimeUnit.SECONDS);
+		// the worker now waits on the empty queue; destroy interrupts it and the thread ends
+		worker.destroy();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
 	void seedSplitsNamesOverInstances() throws Exception {
 		// "ab" = 97 + 98 = 195, 195 % 4 = 3
 		assertEquals(3, SeedUtil.calcSeedNum("ab", 4));

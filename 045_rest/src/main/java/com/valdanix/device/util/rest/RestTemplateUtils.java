@@ -12,9 +12,7 @@ import org.apache.hc.client5.http.impl.classic.HttpClients;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.client5.http.io.HttpClientConnectionManager;
 import org.apache.hc.client5.http.ssl.DefaultClientTlsStrategy;
-import org.apache.hc.client5.http.ssl.NoopHostnameVerifier;
-import org.apache.hc.client5.http.ssl.TrustAllStrategy;
-import org.apache.hc.core5.ssl.SSLContextBuilder;
+import org.apache.hc.core5.ssl.SSLContexts;
 import org.apache.hc.core5.util.Timeout;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -54,7 +52,7 @@ public class RestTemplateUtils {
                     .setConnectTimeout(timeout)// 连接超时
                     .setResponseTimeout(timeout)// 套接字超时
                     .build();
-            // 创建允许自签名证书的HttpClient
+            // 创建HttpClient
             final HttpClient httpClient = HttpClients.custom()
                     .setDefaultRequestConfig(requestConfig)
                     .setConnectionManager(connManager())
@@ -63,10 +61,10 @@ public class RestTemplateUtils {
             return new HttpComponentsClientHttpRequestFactory(httpClient); // HttpComponentsClientHttpRequestFactory：使用HttpClient，支持HTTPS
         }
 
-        // 忽略HTTPS证书校验，创建连接管理器。
+        // 创建连接管理器，HTTPS按JVM信任库校验证书和主机名。
         private static HttpClientConnectionManager connManager() throws Exception {
-            final SSLContext sslContext = SSLContextBuilder.create().loadTrustMaterial(TrustAllStrategy.INSTANCE).build();
-            final DefaultClientTlsStrategy tlsStrategy = new DefaultClientTlsStrategy(sslContext, NoopHostnameVerifier.INSTANCE);
+            final SSLContext sslContext = SSLContexts.createSystemDefault();
+            final DefaultClientTlsStrategy tlsStrategy = new DefaultClientTlsStrategy(sslContext);
             return PoolingHttpClientConnectionManagerBuilder.create().setTlsSocketStrategy(tlsStrategy).build();
         }
     }

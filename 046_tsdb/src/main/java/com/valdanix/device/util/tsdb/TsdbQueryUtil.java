@@ -196,9 +196,20 @@ public class TsdbQueryUtil {
                 clazz == short.class || clazz == Short.class ||
                 clazz == byte.class || clazz == Byte.class ||
                 clazz == boolean.class || clazz == Boolean.class ) {
-            return Long.valueOf(String.valueOf(o));
+            return toLong(clazz, o);
         }
         return null;
+    }
+
+    /**
+     * 整数类型转为 Long, boolean 的 true/false 转为 1/0
+     */
+    private static Long toLong(Class clazz, Object o) {
+        String s = String.valueOf(o);
+        if ((clazz == boolean.class || clazz == Boolean.class) && ("true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s))) {
+            return Boolean.parseBoolean(s) ? 1L : 0L;
+        }
+        return Long.valueOf(s);
     }
 
     private static void withValue(Object o, Filters filters, String operation) {
@@ -224,7 +235,7 @@ public class TsdbQueryUtil {
                 clazz == short.class || clazz == Short.class ||
                 clazz == byte.class || clazz == Byte.class ||
                 clazz == boolean.class || clazz == Boolean.class ) {
-            valueFilter = ValueFilter.createValueFilter(operation, Long.valueOf(String.valueOf(value)));
+            valueFilter = ValueFilter.createValueFilter(operation, toLong(clazz, value));
             filters.addField(new FieldFilter(field, valueFilter));
         }
     }

@@ -183,8 +183,8 @@ public class TsdbQueryUtilBak {
 
     /**
      * Float is widened to Double and every integral type and Boolean to Long, matching the two
-     * numeric kinds ValueFilter accepts; other types return null. Boolean goes through
-     * Long.valueOf, so "true" throws NumberFormatException.
+     * numeric kinds ValueFilter accepts; other types return null. Boolean true and false become
+     * 1 and 0.
      */
     public static Object transValue(Class clazz, Object o) {
         if(clazz == String.class) {
@@ -195,9 +195,17 @@ public class TsdbQueryUtilBak {
         } else if (clazz == Long.class || clazz == Long.TYPE || clazz == Integer.class || clazz == Integer.TYPE
                 || clazz == Short.class || clazz == Short.TYPE || clazz == Byte.class || clazz == Byte.TYPE
                 || clazz == Boolean.class || clazz == Boolean.TYPE) {
-            return Long.valueOf(String.valueOf(o));
+            return toLong(clazz, o);
         }
         return null;
+    }
+
+    private static Long toLong(Class clazz, Object o) {
+        String s = String.valueOf(o);
+        if ((clazz == Boolean.class || clazz == Boolean.TYPE) && ("true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s))) {
+            return Boolean.parseBoolean(s) ? 1L : 0L;
+        }
+        return Long.valueOf(s);
     }
 
     private static void withValue(Object o, Filters filters, String operation) {
@@ -227,7 +235,7 @@ public class TsdbQueryUtilBak {
                 || clazz == Short.class || clazz == Short.TYPE || clazz == Byte.class || clazz == Byte.TYPE
                 || clazz == Boolean.class || clazz == Boolean.TYPE) {
             ValueFilter valueFilter = ValueFilter.createValueFilter(operation,
-                    Long.valueOf(String.valueOf(condition.getValue())));
+                    toLong(clazz, condition.getValue()));
             filters.addField(new FieldFilter(condition.getCode(), valueFilter));
         }
     }

@@ -31,6 +31,8 @@ class TsdbQueryUtilTest {
         private double speed;
         @ValueField
         private String status;
+        @ValueField
+        private boolean online;
     }
 
     @EnableConfigurationProperties
@@ -76,6 +78,15 @@ class TsdbQueryUtilTest {
         assertThrows(RuntimeException.class,
                 () -> TsdbQueryUtil.getFiltersByCondition(List.of(new Condition("deviceId", "EQ", "d1")), Gps.class));
         assertThrows(RuntimeException.class, () -> TsdbQueryUtil.getFiltersByCondition(List.of(), String.class));
+    }
+
+    @Test
+    void booleanFieldComparesAsOneOrZero() {
+        assertEquals("online = 1;", fields(TsdbQueryUtil.getFiltersByCondition(
+                List.of(new Condition("online", "EQ", "true")), Gps.class)));
+        assertEquals("online != 0;", fields(TsdbQueryUtilBak.getFiltersByCondition(
+                List.of(new Condition("online", "NE", false)), Gps.class)));
+        assertEquals(1L, TsdbQueryUtil.transValue(Boolean.class, true));
     }
 
     @Test

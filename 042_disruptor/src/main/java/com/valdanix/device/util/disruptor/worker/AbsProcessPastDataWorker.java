@@ -12,6 +12,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,6 +30,8 @@ public abstract class AbsProcessPastDataWorker implements Runnable {
 	private List<BusinessData> businessDataList = Lists.newArrayList();
 	
 	private WorkerConfig workerConfig = new WorkerConfig();
+	
+	private Thread thread;
 	
 	/**
 	 * 获取状态
@@ -48,7 +51,12 @@ public abstract class AbsProcessPastDataWorker implements Runnable {
 	public void init() {
 		config(workerConfig);
 		queue = new ArrayBlockingQueue<BusinessData>(workerConfig.getBockingqueueSize());
-		if (workerConfig.isNeedWork()) new Thread(this).start();
+		if (workerConfig.isNeedWork()) (thread = new Thread(this)).start();
+	}
+	
+	@PreDestroy
+	public void destroy() {
+		if (thread != null) thread.interrupt();
 	}
 	
 	protected abstract void config(WorkerConfig config);
@@ -58,12 +66,13 @@ public abstract class AbsProcessPastDataWorker implements Runnable {
 			queue.put(businessData);
 		} catch (InterruptedException e) {
 			LOGGER.error(e.getMessage(), e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
 	@Override
 	public void run() {
-		while(true) {
+		while(!Thread.currentThread().isInterrupted()) {
 			try {
 				//未达到批量条数且未超过时间间隔时，持续从队列中取数据，用于批量处理
 				while(businessDataList.size() < workerConfig.getBatchCount() 
@@ -90,6 +99,8 @@ public abstract class AbsProcessPastDataWorker implements Runnable {
 					LOGGER.error("save gps history error :" + e.toString(), e);
 					Thread.sleep(500L);
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 				LOGGER.error(e.toString(), e);
 			}

@@ -12,6 +12,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,6 +28,8 @@ public abstract class AbsPublishMsgWorker implements Runnable {
 	private List<MyMsg> publishMsgList = Lists.newArrayList();
 	
 	private WorkerConfig workerConfig = new WorkerConfig();
+	
+	private Thread thread;
 	
 	/**
 	 * 获取状态
@@ -46,7 +49,12 @@ public abstract class AbsPublishMsgWorker implements Runnable {
 	public void init() {
 		config(workerConfig);
 		queue = new ArrayBlockingQueue<MyMsg>(workerConfig.getBockingqueueSize());
-		if (workerConfig.isNeedWork()) new Thread(this).start();
+		if (workerConfig.isNeedWork()) (thread = new Thread(this)).start();
+	}
+	
+	@PreDestroy
+	public void destroy() {
+		if (thread != null) thread.interrupt();
 	}
 	
 	protected abstract void config(WorkerConfig config);
@@ -56,13 +64,14 @@ public abstract class AbsPublishMsgWorker implements Runnable {
 			queue.put(myMsg);
 		} catch (InterruptedException e) {
 			LOGGER.error(e.toString(), e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
 	@Override
 	public void run() {
 		LOGGER.info("PublishMsgWorker started");
-		while(true) {
+		while(!Thread.currentThread().isInterrupted()) {
 			try {
 				//未达到批量条数且未超过时间间隔时，持续从队列中取消息，用于批量处理
 				while(publishMsgList.size()<workerConfig.getBatchCount() && // 批量条数
@@ -76,6 +85,8 @@ public abstract class AbsPublishMsgWorker implements Runnable {
 					publishMsgList.clear();
 					lastPublishTime = System.currentTimeMillis();
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 				LOGGER.error(e.toString(), e);
 			}
@@ -97,6 +108,7 @@ public abstract class AbsPublishMsgWorker implements Runnable {
 				Thread.sleep(500L);
 			} catch (InterruptedException ie) {
 				LOGGER.error(ie.toString(), ie);
+				Thread.currentThread().interrupt();
 			}
 			return false;
 		}
