@@ -97,6 +97,15 @@ class DeviceConfigDataApplicationTest {
     }
 
     @Test
+    void configDeviceAgainReplacesExtensionDataTypeWithoutInterface() throws Exception {
+        String item = "[{\"deviceId\":\"h5t-d8\",\"extendDeviceType\":\"oilbox\",\"extendDeviceId\":\"h5t-e8\",\"businessDataType\":\"oil\"}]";
+        send("configDevice", item).andExpect(jsonPath("$.rc").value(0));
+        send("configDevice", item).andExpect(jsonPath("$.rc").value(0));
+        long rows = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type WHERE device_id = 'h5t-e8'", Long.class);
+        assertEquals(1, rows);
+    }
+
+    @Test
     void interfacesOfDevice() throws Exception {
         configure("h5t-d2", "h5t-e2");
         call("interface/getByDeviceId", "deviceId", "h5t-d2").andExpect(jsonPath("$.ret.rowCount").value(2));
@@ -113,6 +122,18 @@ class DeviceConfigDataApplicationTest {
                 .andExpect(jsonPath("$.ret.deviceId").value("h5t-d3")).andExpect(jsonPath("$.ret.interfaceId").value(1));
         call("relation/getDeviceRelation", "deviceId", "h5t-d3", "interfaceId", "1")
                 .andExpect(jsonPath("$.ret.extendDeviceType").value("oilbox"));
+    }
+
+    @Test
+    void deletedRelationIsNoLongerFoundByExtendDeviceId() throws Exception {
+        configure("h5t-d10", "h5t-e10");
+        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret.deviceId").value("h5t-d10"));
+        send("delete", "[\"h5t-d10\"]").andExpect(jsonPath("$.rc").value(0));
+        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret").isEmpty());
+        configure("h5t-d10", "h5t-e10");
+        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret.deviceId").value("h5t-d10"));
+        send("deleteByInterface", "{\"deviceId\":\"h5t-d10\",\"interfaceId\":1}").andExpect(jsonPath("$.rc").value(0));
+        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret").isEmpty());
     }
 
     @Test

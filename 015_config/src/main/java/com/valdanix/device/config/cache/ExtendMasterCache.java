@@ -26,6 +26,10 @@ public class ExtendMasterCache {
         extendMasterCache.put(key, value);
     }
 
+    public void remove(String key) {
+        extendMasterCache.invalidate(key);
+    }
+
     public boolean containsKey(String key) {
         return extendMasterCache.getIfPresent(key) != null;
     }

@@ -43,6 +43,9 @@ public class DeviceConfigServiceImpl implements IDeviceConfigService {
             //添加设备数据类型
             if (StringUtils.isNotBlank(configDto.getBusinessDataType())) {
                 deviceDataTypeService.deleteByDataType(configDto.getDeviceId(), configDto.getBusinessDataType());
+                if (StringUtils.isNotBlank(configDto.getExtendDeviceId())) {
+                    deviceDataTypeService.deleteByDataType(configDto.getExtendDeviceId(), configDto.getBusinessDataType());
+                }
                 dataTypeDtoList.add(getDeviceBusinessDataType(configDto));
             }
             //添加设备接口

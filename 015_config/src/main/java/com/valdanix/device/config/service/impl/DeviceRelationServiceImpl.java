@@ -1,10 +1,10 @@
 /*
  * Stores relations between devices and extended devices, with two caches in front of the DAO.
  * Lookups by a device-and-interface pair fill an in-memory two-level map keyed by deviceId and
- * then interfaceId, and deletes evict from that map before removing rows. Lookups by extended
- * device id go through ExtendMasterCache and return the newest relation by create time. save
- * updates neither cache, so an entry that is already cached keeps its old value until it is
- * deleted.
+ * then interfaceId, and deletes evict from that map and from ExtendMasterCache before removing
+ * rows. Lookups by extended device id go through ExtendMasterCache and return the newest relation
+ * by create time. save updates neither cache, so an entry that is already cached keeps its old
+ * value until it is deleted.
  */
 package com.valdanix.device.config.service.impl;
 
@@ -132,12 +132,7 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService {
 		Map<Integer, DeviceRelationDto> interfaceMap = null;
 		// The inner map for a device is created on the first successful lookup, and later
 		// interfaces of the same device are added to it.
-		if (cachedMap.containsKey(deviceId)) {
-			interfaceMap = cachedMap.get(deviceId);
-		} else {
-			interfaceMap = Maps.newConcurrentMap();
-			cachedMap.put(deviceId, interfaceMap);
-		}
+		interfaceMap = cachedMap.computeIfAbsent(deviceId, key -> Maps.newConcurrentMap());
 		interfaceMap.put(interfaceId, dto);
 		return dto;
 	}
@@ -145,11 +140,11 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService {
 	private DeviceRelationDto getFromCache(String deviceId, Integer interfaceId) {
 		
 		// Returns null when either the device level or the interface level is missing.
-		if (!cachedMap.containsKey(deviceId)) {
+		Map<Integer, DeviceRelationDto> interfaceMap = cachedMap.get(deviceId);
+		if (interfaceMap == null) {
 			return null;
 		}
 		
-		Map<Integer, DeviceRelationDto> interfaceMap = cachedMap.get(deviceId);
 		if (!interfaceMap.containsKey(interfaceId)) {
 			return null;
 		}
@@ -159,9 +154,12 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService {
 
 	@Override
 	public void delete(String deviceId) {
-		// The whole device entry is evicted before the rows are deleted, so later lookups go back
-		// to the database.
+		// The whole device entry, and the entries of its extended devices, are evicted before the
+		// rows are deleted, so later lookups go back to the database.
 		cachedMap.remove(deviceId);
+		for (DeviceRelation item : relationDao.getByDeviceId(deviceId)) {
+			extendMasterCache.remove(item.getExtendDeviceId());
+		}
 		relationDao.deleteByDeviceId(deviceId);
 	}
 
@@ -169,15 +167,17 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService {
 	public void deleteByInterface(String deviceId, Integer interfaceId) {
 		
 		// Only the interface entry is removed. The device's inner map stays, even if it is now
-		// empty.
-		if (cachedMap.containsKey(deviceId) && cachedMap.get(deviceId).containsKey(interfaceId)) {
-			cachedMap.get(deviceId).remove(interfaceId);
+		// empty. The extended devices of the deleted rows are evicted from ExtendMasterCache below.
+		Map<Integer, DeviceRelationDto> interfaceMap = cachedMap.get(deviceId);
+		if (interfaceMap != null) {
+			interfaceMap.remove(interfaceId);
 		}
 		List<DeviceRelation> list = relationDao.getByDeviceIdAndInterfaceId(deviceId, interfaceId);
 		if (CollectionUtils.isEmpty(list)) {
 			return;
 		}
 		for (DeviceRelation item : list) {
+			extendMasterCache.remove(item.getExtendDeviceId());
 			relationDao.delete(item);
 		}
 	}

@@ -79,6 +79,7 @@ public class DeviceConfigService implements IDeviceConfigService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
         return resultDto;
     }
@@ -98,6 +99,7 @@ public class DeviceConfigService implements IDeviceConfigService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
         if(resultDto == null)
         {
@@ -127,6 +129,7 @@ public class DeviceConfigService implements IDeviceConfigService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
         return resultDto;
     }

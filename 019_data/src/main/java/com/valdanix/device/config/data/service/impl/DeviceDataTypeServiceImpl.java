@@ -38,7 +38,7 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
-            return;
+            throw new RuntimeException(e);
         }
         this.dataTypeDao.save(list);
     }
@@ -55,6 +55,7 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
         return dtoList;
     }
@@ -69,7 +70,7 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
-            return null;
+            throw new RuntimeException(e);
         }
     }
     
@@ -84,7 +85,7 @@ public class DeviceDataTypeServiceImpl implements IDeviceDataTypeService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

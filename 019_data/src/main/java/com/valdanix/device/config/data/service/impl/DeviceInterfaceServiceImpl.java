@@ -38,7 +38,7 @@ public class DeviceInterfaceServiceImpl implements IDeviceInterfaceService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
-            return;
+            throw new RuntimeException(e);
         }
         this.interfaceDao.save(list);
     }

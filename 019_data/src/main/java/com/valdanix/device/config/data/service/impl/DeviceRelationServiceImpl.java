@@ -38,7 +38,7 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService
         catch (Exception e)
         {
             LOGGER.error(e.toString(), e);
-            return;
+            throw new RuntimeException(e);
         }
         this.relationDao.save(list);
     }
