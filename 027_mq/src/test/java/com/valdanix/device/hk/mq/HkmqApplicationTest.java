@@ -2,6 +2,7 @@ package com.valdanix.device.hk.mq;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,15 +19,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jakarta.jms.Connection;
+import jakarta.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jms.config.DefaultJmsListenerContainerFactory;
 import org.springframework.jms.config.JmsListenerEndpointRegistry;
+import org.springframework.jms.config.SimpleJmsListenerEndpoint;
 import org.springframework.jms.listener.DefaultMessageListenerContainer;
 import org.springframework.jms.listener.MessageListenerContainer;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -62,6 +71,9 @@ class HkmqApplicationTest {
     /** posts received: path?query, then the first item of the posted array */
     static final BlockingQueue<Object[]> POSTS = new LinkedBlockingQueue<>();
     static final List<String> SEARCHES = new CopyOnWriteArrayList<>();
+    /** deviceId of every item posted since the start */
+    static final List<Object> POSTED_DEVICES = new CopyOnWriteArrayList<>();
+    static final BrokerService BROKER = new BrokerService();
     static volatile List<JSONObject> searchItems = List.of();
     static volatile boolean failing;
 
@@ -73,8 +85,10 @@ class HkmqApplicationTest {
                     answer(e, 500, "{}".getBytes());
                     return;
                 }
-                POSTS.add(new Object[] {e.getRequestURI().toString(),
-                        JSON.parseArray(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0)});
+                Object[] post = {e.getRequestURI().toString(),
+                        JSON.parseArray(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0)};
+                POSTED_DEVICES.add(((JSONObject) post[1]).get("deviceId"));
+                POSTS.add(post);
                 answer(e, 200, "{\"rc\":0}".getBytes());
             });
             HTTP.createContext("/find", e -> {
@@ -87,6 +101,17 @@ class HkmqApplicationTest {
             });
             HTTP.createContext("/pic", e -> answer(e, 200, PICTURE));
             HTTP.start();
+            // a broker that already holds the alarm listener's durable subscription, as after an earlier run
+            BROKER.setBrokerName("localhost");
+            BROKER.setPersistent(false);
+            BROKER.setUseJmx(false);
+            BROKER.start();
+            Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+            connection.setClientID("alarmListener");
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createDurableSubscriber(session.createTopic("mag.db2cz.alarm.topic"),
+                    "com.valdanix.device.hk.mq.listener.AlarmReciever.receiveTopic").close();
+            connection.close();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -117,6 +142,11 @@ class HkmqApplicationTest {
         MONGO.shutdownNow();
     }
 
+    @AfterAll
+    static void stopBroker() throws Exception {
+        BROKER.stop();
+    }
+
     @Autowired
     TestProducer producer;
     @Autowired
@@ -131,6 +161,12 @@ class HkmqApplicationTest {
     TestRestTemplate rest;
     @Autowired
     JmsListenerEndpointRegistry listeners;
+    @Autowired
+    @Qualifier("alarmListener")
+    DefaultJmsListenerContainerFactory alarmFactory;
+    @Autowired
+    @Qualifier("gpsListener")
+    DefaultJmsListenerContainerFactory gpsFactory;
 
     @BeforeEach
     void ready() throws Exception {
@@ -191,11 +227,44 @@ class HkmqApplicationTest {
     }
 
     @Test
-    void testProducerSendsItsCollectionEvent() throws Exception {
+    void testProducerSendsItsCollectionEventOnlyWhenCalled() throws Exception {
+        // the one alarm consumer takes the messages in order: this one comes after any sent at the start
+        producer.sendMessage(new ActiveMQTopic("mag.db2cz.alarm.topic"), alarm("6", "START", "", ""));
+        while (!"HK8597".equals(((JSONObject) post()[1]).get("deviceId"))) {
+        }
+        assertFalse(POSTED_DEVICES.contains("HK85920181218"), "test event sent at the start");
         producer.init();
         Object[] post = post();
         assertEquals(ALARMS + "COLLECTION", post[0]);
         assertEquals("HK85920181218", ((JSONObject) post[1]).get("deviceId"));
+    }
+
+    @Test
+    void listenerFactoriesServeListenersWithoutTheirOwnConcurrency() throws Exception {
+        for (DefaultJmsListenerContainerFactory factory : List.of(alarmFactory, gpsFactory)) {
+            BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+            BlockingQueue<Exception> failures = new LinkedBlockingQueue<>();
+            SimpleJmsListenerEndpoint endpoint = new SimpleJmsListenerEndpoint();
+            endpoint.setDestination("mag.other.topic");
+            endpoint.setMessageListener(received::add);
+            DefaultMessageListenerContainer container = factory.createListenerContainer(endpoint);
+            // its own client id, as the program's listener holds the factory's one
+            container.setClientId("other");
+            container.setDurableSubscriptionName("other");
+            container.setExceptionListener(failures::add);
+            container.afterPropertiesSet();
+            container.start();
+            try {
+                for (int i = 0; i < 100 && !container.isRegisteredWithDestination(); i++) {
+                    Thread.sleep(100);
+                }
+                producer.sendMessage(new ActiveMQTopic("mag.other.topic"), "one");
+                assertNotNull(received.poll(10, TimeUnit.SECONDS), "nothing received");
+                assertNull(failures.poll(2, TimeUnit.SECONDS));
+            } finally {
+                container.shutdown();
+            }
+        }
     }
 
     @Test

@@ -50,7 +50,7 @@ public class JmsConfiguration {
         factory.setPubSubDomain(true);//使用发布/订阅(topic)模式
         factory.setSessionTransacted(true);
         factory.setAutoStartup(true);
-        factory.setConcurrency("3-5");
+        factory.setConcurrency("1");
         factory.setSubscriptionDurable(true);
         factory.setRecoveryInterval(1000L);
         factory.setClientId("alarmListener");
@@ -64,7 +64,7 @@ public class JmsConfiguration {
         factory.setPubSubDomain(true);//使用发布/订阅(topic)模式
         factory.setSessionTransacted(true);
         factory.setAutoStartup(true);
-        factory.setConcurrency("3-5");
+        factory.setConcurrency("1");
         factory.setSubscriptionDurable(true);
         factory.setRecoveryInterval(1000L);
         factory.setClientId("gpsListener");

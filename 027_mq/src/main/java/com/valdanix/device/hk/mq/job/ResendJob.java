@@ -79,6 +79,8 @@ public class ResendJob implements Runnable{
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage(),e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 

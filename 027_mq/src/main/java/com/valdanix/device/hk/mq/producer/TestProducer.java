@@ -1,6 +1,5 @@
 package com.valdanix.device.hk.mq.producer;
 
-import jakarta.annotation.PostConstruct;
 import jakarta.jms.Destination;
 
 import org.apache.activemq.command.ActiveMQTopic;
@@ -17,8 +16,7 @@ public class TestProducer {
     @Autowired
     private JmsMessagingTemplate jmsMessagingTemplate;
 
-    // 启动时向告警主题发送测试消息
-    @PostConstruct
+    // 向告警主题发送测试消息
     public void init() {
         ActiveMQTopic gpsTopic =  new ActiveMQTopic("mag.gps.topic");
         ActiveMQTopic alarmTopic =  new ActiveMQTopic("mag.db2cz.alarm.topic");
