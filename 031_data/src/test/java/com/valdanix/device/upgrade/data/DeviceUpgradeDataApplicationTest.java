@@ -3,9 +3,11 @@ package com.valdanix.device.upgrade.data;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -124,11 +126,26 @@ class DeviceUpgradeDataApplicationTest {
 
         get("updateRecord?deviceType={t}&deviceCode={c}&status=0", TYPE, "d2");
         assertEquals(1, get(chunk, TYPE, "d2", 0, 10).getRc(), "no firmware of that version");
-        assertNull(get("updateRecord?deviceType={t}&deviceCode=d3&status=0", TYPE), "no upgrade record");
+        assertEquals(1, get("updateRecord?deviceType={t}&deviceCode=d3&status=0", TYPE).getRc(), "no upgrade record");
 
         String fileId = (String) firmware("3.1").get("fileId");
         String all = (String) get("getAllBytesBase64?fileId={f}&size={s}", fileId, file.length).getRet();
         assertArrayEquals(file, Base64.getDecoder().decode(all));
+    }
+
+    @Test
+    void readPastTheEndOrWithoutFirmwareFailsAtOnceWithItsCause() {
+        byte[] file = bytes(5000);
+        uploadForm("4.0", file);
+        String fileId = (String) firmware("4.0").get("fileId");
+        Result<?> all = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                () -> get("getAllBytesBase64?fileId={f}&size={s}", fileId, file.length + 1));
+        assertEquals("end of file after 5000 of 5001 bytes", all.getErr());
+
+        rest.postForObject("/device/upgrade/addRecord", List.of(Map.of("deviceType", TYPE, "deviceCode", "d1", "fwVersion", "9.9")), Result.class);
+        get("updateRecord?deviceType={t}&deviceCode={c}&status=3", TYPE, "d1");
+        Result<?> chunk = get("getBytesBase64?deviceType={t}&deviceCode={c}&offset=0&size=10", TYPE, "d1");
+        assertEquals("no firmware of device type " + TYPE + " version 9.9", chunk.getErr());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class DeviceFirmwareServiceImpl implements IDeviceFirmwareService{
     		uploadFileAndSave(dto.getDeviceType(), dto.getFwVersion(), dto.getFile().getOriginalFilename(), content);
     	} catch (Exception e) {
     		LOGGER.error("upload by form: " + e.toString(), e);
+    		throw new IllegalStateException(e.getMessage(), e);
     	}
 	}
 
@@ -44,6 +45,9 @@ public class DeviceFirmwareServiceImpl implements IDeviceFirmwareService{
     private void uploadFileAndSave(String deviceType, String fwVersion, String fileName, byte[] content) {
 		FileStorageItem item = new FileStorageItem(fileName, content);
 		Result<?> result = upgradeConfig.getPlatFss().uploadAndSave(item);
+		if (result.getRc() != Result.RC_SUCCESS) {
+			throw new IllegalStateException(result.getErr());
+		}
 		String fileId = (String)result.getRet();
 		// 同一个 设备系列，固件版本 只能有一条升级信息
 		DeviceFirmware dfInDb = deviceFirmwareDao.getByDeviceTypeAndFwVersion(deviceType, fwVersion);
@@ -66,6 +70,7 @@ public class DeviceFirmwareServiceImpl implements IDeviceFirmwareService{
 	        uploadFileAndSave(dto.getDeviceType(), dto.getFwVersion(), "", content);
 		} catch (Exception e) {
 			LOGGER.error("upload by base64: " + e.toString(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 

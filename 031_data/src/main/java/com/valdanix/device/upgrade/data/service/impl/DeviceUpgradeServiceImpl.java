@@ -111,6 +111,10 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
         	return null;
         }
 		DeviceFirmwareDto firmwareDto = firmwareService.getByDeviceTypeAndFwVersion(deviceType, upgrade.getFwVersion());
+		if (firmwareDto == null) {
+			LOGGER.error("no firmware of device type[{}] version[{}]", deviceType, upgrade.getFwVersion());
+			return null;
+		}
 		// 这里升级分片读取
 		return getBytes(firmwareDto.getFileId(), offset, size);
 	}
@@ -120,29 +124,33 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 		try {
 			String url = fileServiceServer + "/fss/download?fileId=%s";
 			url = String.format(url, fileId);
-			InputStream is = new URL(url).openStream();
-			
-			byte[] buff = new byte[size];
+			try (InputStream is = new URL(url).openStream()) {
+				
+				byte[] buff = new byte[size];
 
-			int pos = 0;
-			long beginTime = System.currentTimeMillis();
-			while(pos != size) {
-				int readCnt = is.read(buff);
-				if (readCnt > 0) {
-					if (readCnt == size) {
-						resultBytes = buff;
-					} else {
-						// 只读到了部分数据，拷贝到结果的当前位置
-						System.arraycopy(buff, 0, resultBytes, pos, readCnt);
+				int pos = 0;
+				long beginTime = System.currentTimeMillis();
+				while(pos != size) {
+					int readCnt = is.read(buff, 0, size - pos);
+					if (readCnt > 0) {
+						if (readCnt == size) {
+							resultBytes = buff;
+						} else {
+							// 只读到了部分数据，拷贝到结果的当前位置
+							System.arraycopy(buff, 0, resultBytes, pos, readCnt);
+						}
+						pos += readCnt;
+					} else if (readCnt < 0) {
+						throw new Exception("end of file");
 					}
-					pos += readCnt;
-				}
-				if (System.currentTimeMillis() - beginTime > 60000) {
-					throw new Exception("time out");
+					if (System.currentTimeMillis() - beginTime > 60000) {
+						throw new Exception("time out");
+					}
 				}
 			}
 		} catch (IOException e) {
 			LOGGER.error(e.toString(), e);
+			resultBytes = null;
 		} catch (Exception e) {
 			LOGGER.error(e.toString(), e);
 			resultBytes = null;
@@ -155,17 +163,18 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
         try {
             String url = fileServiceServer + "/fss/download?fileId=%s";
             url = String.format(url, fileId);
-            InputStream is = new URL(url).openStream();
-            is.skip(offset);
-            byte[] buff = new byte[size];
-            int readCnt = is.read(buff);
-            if (readCnt > 0) {
-                if (readCnt == size) {
-                    resultBytes = buff;
-                } else {
-                    // 只读到了文件结尾的小包了
-                    resultBytes = new byte[readCnt];
-                    System.arraycopy(buff, 0, resultBytes, 0, readCnt);
+            try (InputStream is = new URL(url).openStream()) {
+                is.skipNBytes(offset);
+                byte[] buff = new byte[size];
+                int readCnt = is.readNBytes(buff, 0, size);
+                if (readCnt > 0) {
+                    if (readCnt == size) {
+                        resultBytes = buff;
+                    } else {
+                        // 只读到了文件结尾的小包了
+                        resultBytes = new byte[readCnt];
+                        System.arraycopy(buff, 0, resultBytes, 0, readCnt);
+                    }
                 }
             }
         } catch (IOException e) {

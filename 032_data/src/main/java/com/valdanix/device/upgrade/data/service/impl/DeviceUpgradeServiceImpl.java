@@ -139,7 +139,7 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 			DeviceUpgrade upgrade=upgradeDao.findById(deviceType+deviceCode).orElse(null);
 			if(upgrade==null) {
 				LOGGER.error("no upgrade record for device[{}]",(deviceType+deviceCode));
-				return null;
+				return Result.newFaild("no upgrade record for device "+deviceType+deviceCode);
 			}
 			upgrade.setStatus(status);
 			upgrade.setUpdateTime(new Date());
@@ -178,8 +178,14 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 				return null;
 			}
 			DeviceFirmware model=deviceFirmwareDao.getByDeviceTypeAndFwVersion(deviceType, upgrade.getFwVersion());
+			if(model==null) {
+				return Result.newFaild("no firmware of device type "+deviceType+" version "+upgrade.getFwVersion());
+			}
 			DeviceFirmwareDto firmwareDto=BeanUtil.copy(model,DeviceFirmwareDto.class);
 			byte[] bytes=getBytes(firmwareDto.getFileId(),offset,size);
+			if(bytes==null) {
+				return Result.newFaild("no firmware data read at offset "+offset);
+			}
 			return Result.newSuccess(Base64.getEncoder().encodeToString(bytes));
 		} catch (Exception e) {
 			LOGGER.error("getBytes error "+e.getMessage(),e);
@@ -201,12 +207,14 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 				byte[] buff=new byte[Math.min(size, READ_CHUNK_SIZE)];
 				int pos=0;
 				long beginTime=System.currentTimeMillis();
-				// keep reading until the requested size is filled, giving up after one minute
+				// keep reading until the requested size is filled, failing at the end of the file or after one minute
 				while(pos!=size) {
 					int readCnt=is.read(buff, 0, Math.min(size-pos, buff.length));
 					if(readCnt>0) {
 						out.write(buff, 0, readCnt);
 						pos+=readCnt;
+					}else if(readCnt<0) {
+						throw new Exception("end of file after "+pos+" of "+size+" bytes");
 					}
 					if((System.currentTimeMillis()-beginTime)>60000) {
 						throw new Exception("time out");

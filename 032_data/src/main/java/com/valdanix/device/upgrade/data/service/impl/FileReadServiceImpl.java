@@ -47,15 +47,15 @@ public class FileReadServiceImpl {
         LOGGER.info("getFile begin: url[{}] fileId[{}]", url, fileId);
         // 直接使用文件ID读取文件
         try {
-            ResponseEntity<Object> res = restTemplate.getForEntity(String.format(url, fileId), Object.class);
+            ResponseEntity<byte[]> res = restTemplate.getForEntity(String.format(url, fileId), byte[].class);
             
-            if(HttpStatus.CREATED != res.getStatusCode()){
+            if(HttpStatus.OK != res.getStatusCode()){
                 
                 LOGGER.error("getFile error: http status code is [{}]", res.getStatusCode());
                 return null;
             }
             
-           return (byte[])res.getBody();
+           return res.getBody();
         }catch(Exception e) {
             
             LOGGER.error(e.toString(), e);

@@ -4,16 +4,22 @@ import com.alibaba.dubbo.config.annotation.Service;
 import com.google.common.collect.Lists;
 import com.valdanix.device.data.util.Utils;
 import com.valdanix.device.upgrade.data.constant.UpgradeStatusEnum;
+import com.valdanix.device.upgrade.data.dao.IDeviceFirmwareDao;
 import com.valdanix.device.upgrade.data.dao.IDeviceUpgradeDao;
 import com.valdanix.device.upgrade.data.dto.DeviceFirmwareDto;
+import com.valdanix.device.upgrade.data.dto.DeviceFirmwareFileBase64Dto;
+import com.valdanix.device.upgrade.data.dto.DeviceFirmwareFileDto;
 import com.valdanix.device.upgrade.data.dto.DeviceUpgradeDto;
 import com.valdanix.device.upgrade.data.model.DeviceUpgrade;
 import com.valdanix.device.upgrade.data.service.IDeviceFirmwareService;
 import com.valdanix.device.upgrade.data.service.IDeviceUpgradeService;
+import com.valdanix.device.util.bean.BeanUtil;
+import com.valdanix.dto.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -38,11 +44,49 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 	@Autowired
 	private IDeviceFirmwareService firmwareService;
 	
+	@Autowired
+	private IDeviceFirmwareDao deviceFirmwareDao;
+	
 	@Value("${address.plat.fss}")
 	private String fileServiceServer;
 	
 	@Override
-	public void add(List<DeviceUpgradeDto> dtoList){
+	public Result getByDeviceTypeAndFwVersion(String deviceType,String fwVersion){
+		return Result.newSuccess(firmwareService.getByDeviceTypeAndFwVersion(deviceType, fwVersion));
+	}
+	
+	@Override
+	public Result getByDeviceType(String deviceType){
+		try {
+			return Result.newSuccess(BeanUtil.copy(deviceFirmwareDao.findByDeviceType(deviceType), DeviceFirmwareDto.class));
+		} catch (Exception e) {
+			LOGGER.error(e.toString(),e);
+			return Result.newFaild(e.getMessage());
+		}
+	}
+	
+	@Override
+	public Result upload(DeviceFirmwareFileDto fileDto){
+		try {
+			firmwareService.upload(fileDto);
+			return Result.newSuccess();
+		} catch (Exception e) {
+			return Result.newFaild(e.getMessage());
+		}
+	}
+	
+	@Override
+	public Result upload(DeviceFirmwareFileBase64Dto fileDto){
+		try {
+			firmwareService.upload(fileDto);
+			return Result.newSuccess();
+		} catch (Exception e) {
+			return Result.newFaild(e.getMessage());
+		}
+	}
+	
+	@Override
+	public Result add(List<DeviceUpgradeDto> dtoList){
 		List<DeviceUpgrade> list = Lists.newArrayList();
 		DeviceUpgrade model = null;
 		for (DeviceUpgradeDto dto: dtoList){
@@ -55,14 +99,15 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 			list.add(model);
 		}
 		upgradeDao.save(list);
+		return Result.newSuccess();
 	}
 	
 	@Override
-	public DeviceUpgradeDto update(String deviceType,String deviceCode,Integer status){
+	public Result update(String deviceType,String deviceCode,Integer status){
 		DeviceUpgrade upgrade = upgradeDao.findOne(deviceType+deviceCode);
 		if (upgrade==null){
 			LOGGER.error("no upgrade record for device[{}]",deviceType+deviceCode);
-			return null;
+			return Result.newFaild("no upgrade record for device "+deviceType+deviceCode);
 		}
 		
 		upgrade.setStatus(status);
@@ -70,14 +115,13 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 		
 		DeviceUpgrade model = upgradeDao.saveAndFlush(upgrade);
 		try {
-			return (DeviceUpgradeDto)Utils.copy(model,DeviceUpgradeDto.class);
+			return Result.newSuccess((DeviceUpgradeDto)Utils.copy(model,DeviceUpgradeDto.class));
 		} catch (Exception e) {
 			LOGGER.error(e.toString(),e);
-			return null;
+			return Result.newFaild(e.getMessage());
 		}
 	}
 	
-	@Override
 	public DeviceUpgradeDto getByStatus(String deviceType,String deviceCode,Integer status){
 		DeviceUpgrade upgrade = upgradeDao.findByStatus(deviceType+deviceCode, status);
 		if (upgrade==null){
@@ -93,7 +137,7 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 		}
 	}
 	@Override
-	public byte[] getBytes(String deviceType, String deviceCode, long offset,int size) {
+	public Result getBytes(String deviceType, String deviceCode, long offset,int size) {
 		
 		DeviceUpgrade upgrade = upgradeDao.findOne(deviceType+deviceCode);
 		if (upgrade==null){
@@ -119,12 +163,19 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 			return null;
 		}
 		DeviceFirmwareDto  firmwareDto = firmwareService.getByDeviceTypeAndFwVersion(deviceType, upgrade.getFwVersion());
+		if (firmwareDto==null){
+			return Result.newFaild("no firmware of device type "+deviceType+" version "+upgrade.getFwVersion());
+		}
 		
-		return getBytes(firmwareDto.getFileId(), offset, size);
+		byte[] bytes = getBytes(firmwareDto.getFileId(), offset, size);
+		if (bytes==null){
+			return Result.newFaild("no firmware data read at offset "+offset);
+		}
+		return Result.newSuccess(Base64.getEncoder().encodeToString(bytes));
 	}
 	
 	@Override
-	public byte[] getAllBytes(String fileId,int size) {
+	public Result getAllBytes(String fileId,int size) {
 		if (size < 0){
 			LOGGER.error("invalid size[{}] for file[{}]",size,fileId);
 			return null;
@@ -133,34 +184,42 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 		try {
 			String url = fileServiceServer + "/fss/download?fileId=%s";
 			url = String.format(url, fileId);
-			InputStream is = new URL(url).openStream();
-			
-			byte[] buff = new byte[size];
-			int pos = 0;
-			final long beginTime = System.currentTimeMillis();
-			while (pos != size){
-				int readCnt = is.read(buff, 0, size - pos);
-				if (readCnt>0){
-					if (readCnt==size){
-						resultBytes = buff; //直接整块赋值
+			try (InputStream is = new URL(url).openStream()) {
+				
+				byte[] buff = new byte[size];
+				int pos = 0;
+				final long beginTime = System.currentTimeMillis();
+				while (pos != size){
+					int readCnt = is.read(buff, 0, size - pos);
+					if (readCnt>0){
+						if (readCnt==size){
+							resultBytes = buff; //直接整块赋值
+						}
+						else{
+							System.arraycopy(buff, 0, resultBytes, pos, readCnt);
+						}
+						pos += readCnt;
 					}
-					else{
-						System.arraycopy(buff, 0, resultBytes, pos, readCnt);
+					else if (readCnt<0){
+						throw new Exception("end of file");
 					}
-					pos += readCnt;
-				}
-				if (System.currentTimeMillis()-beginTime>60000){
-					throw new Exception("time out");
+					if (System.currentTimeMillis()-beginTime>60000){
+						throw new Exception("time out");
+					}
 				}
 			}
 		} catch (IOException e) {
 			LOGGER.error(e.toString(),e);
+			resultBytes = null;
 		}
 		catch (Exception e) {
 			LOGGER.error(e.toString(),e);
 			resultBytes = null;
 		}
-		return resultBytes;
+		if (resultBytes==null){
+			return Result.newFaild("read of file "+fileId+" failed");
+		}
+		return Result.newSuccess(Base64.getEncoder().encodeToString(resultBytes));
 	}
 	
 	
@@ -184,17 +243,18 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService{
 		try {
 			String url = fileServiceServer + "/fss/download?fileId=%s";
 			url = String.format(url, fileId);
-			InputStream is = new URL(url).openStream();
-			is.skip(offset);
-			byte[] buff = new byte[size];
-			int readCnt = is.read(buff);
-			if (readCnt>0){
-				if (readCnt==size){
-					resultBytes = buff; //直接覆盖
-				}
-				else{
-					resultBytes = new byte[readCnt];
-					System.arraycopy(buff, 0, resultBytes, 0, readCnt);
+			try (InputStream is = new URL(url).openStream()) {
+				is.skipNBytes(offset);
+				byte[] buff = new byte[size];
+				int readCnt = is.readNBytes(buff, 0, size);
+				if (readCnt>0){
+					if (readCnt==size){
+						resultBytes = buff; //直接覆盖
+					}
+					else{
+						resultBytes = new byte[readCnt];
+						System.arraycopy(buff, 0, resultBytes, 0, readCnt);
+					}
 				}
 			}
 		} catch (IOException e) {
