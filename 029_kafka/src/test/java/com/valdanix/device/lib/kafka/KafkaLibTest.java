@@ -2,6 +2,8 @@ package com.valdanix.device.lib.kafka;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,8 +14,10 @@ import com.valdanix.device.lib.kafka.listener.AbsKafkaMsgListener;
 import com.valdanix.device.lib.kafka.listener.BatchAbsKafkaMsgListener;
 import com.valdanix.device.lib.kafka.listener.IKafkaMsgListener;
 import com.valdanix.device.lib.kafka.service.ISubscribePublishService;
+import com.valdanix.device.lib.kafka.service.KafkaSubscribePublishService;
 import com.valdanix.device.lib.kafka.service.impl.ConsumeService;
 import com.valdanix.device.lib.kafka.service.impl.ProduceService;
+import com.valdanix.util.kafka.ClientServiceConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import org.apache.kafka.clients.admin.ConsumerGroupDescription;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.clients.consumer.OffsetAndMetadata;
+import org.apache.kafka.common.KafkaException;
 import org.apache.kafka.common.TopicPartition;
 import org.apache.kafka.common.serialization.StringDeserializer;
 import org.junit.jupiter.api.AfterAll;
@@ -150,6 +155,15 @@ class KafkaLibTest {
         assertTrue(facade.syncPublishMessage("lib-sps", "k", Collections.singletonMap("b", 2)));
         assertEquals("via facade", got.poll(30, TimeUnit.SECONDS));
         assertEquals("{\"b\":2}", got.poll(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    @Order(3)
+    void facadeSubscribeFailsWhenItsConsumerCannotStart() {
+        ISubscribePublishService facade = new KafkaSubscribePublishService(new ClientServiceConfig("no-such-host.invalid:9092", "c"));
+        IllegalStateException e = assertThrows(IllegalStateException.class,
+                () -> facade.subscribeMessage("g-bad", recorder(new LinkedBlockingQueue<>()), List.of("lib-sps")));
+        assertInstanceOf(KafkaException.class, e.getCause());
     }
 
     @Test

@@ -70,22 +70,25 @@ class ListenerRulesTest {
         verify(consumer, never()).doCommitSync(commit(7));
         verify(consumer, never()).doCommitSync(commit(8));
 
-        // an exception skips the record: no seek, the next handled record's commit passes over it
-        consumer = consumer("false");
+        // auto commit (unset counts as on): neither commit nor seek
+        consumer = consumer(null);
+        perRecord(offset -> false).onProcessAndConfirm(consumer, batch());
+        verify(consumer, never()).doCommitSync(any());
+        verify(consumer, never()).seek(any(), anyLong());
+    }
+
+    @Test
+    void perRecordListenerSeeksBackToARecordWhoseHandlingThrew() {
+        SimpleConsumer consumer = consumer("false");
         perRecord(offset -> {
             if (offset == 6) {
                 throw new IllegalStateException("bad record");
             }
             return true;
         }).onProcessAndConfirm(consumer, batch());
-        verify(consumer).doCommitSync(commit(8));
-        verify(consumer, never()).seek(any(), anyLong());
-
-        // auto commit (unset counts as on): neither commit nor seek
-        consumer = consumer(null);
-        perRecord(offset -> false).onProcessAndConfirm(consumer, batch());
-        verify(consumer, never()).doCommitSync(any());
-        verify(consumer, never()).seek(any(), anyLong());
+        verify(consumer).doCommitSync(commit(6));
+        verify(consumer).seek(TP, 6);
+        verify(consumer, never()).doCommitSync(commit(8));
     }
 
     private static void batchHandled(SimpleConsumer consumer, Long handled) {

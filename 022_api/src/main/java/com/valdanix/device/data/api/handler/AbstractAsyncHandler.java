@@ -64,6 +64,7 @@ public abstract class AbstractAsyncHandler<T> implements AsyncHandler<T> {
             try {
                 Thread.sleep(sleepMs);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             log.info("pool name:{},queue size :{},sleep ms:{}", config.getPoolName(),queueSize,sleepMs);
         }

@@ -46,8 +46,8 @@ public abstract class AbstractDataConsumer implements Runnable {
     private final Logger log = LoggerFactory.getLogger(AbstractDataConsumer.class);
 
     /**
-     * Guards start and shutdown with compare-and-set so the consumer is created and closed at most
-     * once; run keeps looping only while it is true.
+     * Guards start and shutdown with compare-and-set so the consumer is created and woken up at
+     * most once; run keeps looping only while it is true and then closes the consumer.
      */
     private AtomicBoolean isRunning = new AtomicBoolean(false);
 
@@ -122,10 +122,11 @@ public abstract class AbstractDataConsumer implements Runnable {
     @PreDestroy
     private void shutdown() {
         // Flipping the flag to false also makes run leave its outer loop once the current
-        // iteration ends.
+        // iteration ends; KafkaConsumer is single-threaded, so only its poll is woken up here and
+        // run closes it.
         if (isRunning.compareAndSet(true, false)) {
             if (consumer != null) {
-                consumer.close();
+                consumer.wakeup();
             }
         }
     }
@@ -259,6 +260,7 @@ public abstract class AbstractDataConsumer implements Runnable {
                 }
             }
         }
+        consumer.close();
     }
 
     /**

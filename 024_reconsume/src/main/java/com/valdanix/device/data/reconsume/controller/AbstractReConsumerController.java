@@ -26,8 +26,8 @@ public abstract class AbstractReConsumerController {
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
 	/**
-	 * Holds every consumer started by addTask until shutdown(). The linked list is not
-	 * synchronized across concurrent requests.
+	 * Holds every consumer started by addTask until shutdown(). The linked list is used only
+	 * inside the two synchronized routes.
 	 */
 	private List<AbstractReConsumer> consumerList = Lists.newLinkedList();
 
@@ -38,7 +38,7 @@ public abstract class AbstractReConsumerController {
 	protected abstract String getThreadName();
 
 	@RequestMapping(value = "addTask", method = RequestMethod.POST)
-	public Result<?> addTask(@RequestBody ReConsumeTask task) {
+	public synchronized Result<?> addTask(@RequestBody ReConsumeTask task) {
 		logger.info("addTask: {}", JSON.toJSONString(task));
 		try {
 			AbstractReConsumer reConsumer = getConsumer();
@@ -55,7 +55,7 @@ public abstract class AbstractReConsumerController {
 	}
 
 	@RequestMapping(value = "shutdown", method = RequestMethod.POST)
-	public Result<?> shutdown() {
+	public synchronized Result<?> shutdown() {
 		logger.info("shutdown");
 
 		if (CollectionUtils.isEmpty(consumerList)) {

@@ -85,20 +85,21 @@ public abstract class AbstractDataConsumer implements InitReConsume {
      */
     @PreDestroy
     private void shutdown() {
+        // KafkaConsumer 非线程安全: 这里只唤醒 poll, 由补传线程自己关闭
         if (isRunning.compareAndSet(true, false)) {
             if (consumer != null) {
-                consumer.close();
+                consumer.wakeup();
             }
         }
     }
 
     /**
-     * 开启补传任务
+     * 开启补传任务, 前一个任务未完成时等它完成后再开始
      *
      * @param transmission
      */
     @Override
-    public void start(final SupplementaryTransmission transmission) {
+    public synchronized void start(final SupplementaryTransmission transmission) {
         log.info("AbstractDataConsumer start-------------------->>>");
         if (isRunning.compareAndSet(false, true)) {
             log.info("AbstractDataConsumer true-------------------->>>");
@@ -197,11 +198,10 @@ public abstract class AbstractDataConsumer implements InitReConsume {
                     log.error("supply wrong", e);
                 }
             }
-            if (isRunning.compareAndSet(true, false)) {
-                if (consumer != null) {
-                    consumer.unsubscribe();
-                    consumer.close();
-                }
+            isRunning.set(false);
+            if (consumer != null) {
+                consumer.unsubscribe();
+                consumer.close();
             }
         }
     }

@@ -36,8 +36,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * It runs on its own named thread started by start(), and run() never returns, so each instance
- * owns one thread and one consumer.
+ * It runs on its own named thread started by start(), and run() returns only after shutdown(), so
+ * each instance owns one thread and one consumer.
  */
 public abstract class AbstractDataConsumer implements Runnable {
 
@@ -50,6 +50,7 @@ public abstract class AbstractDataConsumer implements Runnable {
      * over from one job to the next.
      */
     private KafkaConsumer<String, String> consumer;
+    private volatile boolean stopped = false;
     // 拉去失败次数，超过这个次数代表没有数据了
     private static final int emptyPullCount = 10;
     // 休眠时间
@@ -85,14 +86,16 @@ public abstract class AbstractDataConsumer implements Runnable {
 
     @PreDestroy
     private void shutdown() {
+        // KafkaConsumer is single-threaded: only wake its poll up here; run() then closes it.
+        stopped = true;
         if (consumer != null) {
-            consumer.close();
+            consumer.wakeup();
         }
     }
 
     @Override
     public void run() {
-        while (true) {
+        while (!stopped) {
             // Declared outside the try so the finally block can resume whatever this iteration
             // paused.
             List<TopicPartition> notFoundPartitions = Lists.newArrayList();
@@ -220,6 +223,7 @@ public abstract class AbstractDataConsumer implements Runnable {
                 }
             }
         }
+        consumer.close();
     }
 
     /**

@@ -47,6 +47,8 @@ public class DataNewConsumer implements Runnable{
 
     private ExecutorService worker;
 
+    private volatile boolean stopped = false;
+
     // consecutive empty polls after which a mission is treated as finished
     private static final int emptyPullCount = 10;
     // wait between checks for unfinished missions
@@ -89,8 +91,10 @@ public class DataNewConsumer implements Runnable{
 
     @PreDestroy
     private void shutdown (){
+        // KafkaConsumer is single-threaded: only wake its poll up here; run() then closes it
+        stopped = true;
         if (consumer != null){
-            consumer.close();
+            consumer.wakeup();
         }
         if (worker != null){
             worker.shutdown();
@@ -99,7 +103,7 @@ public class DataNewConsumer implements Runnable{
 
     @Override
     public void run (){
-        for (;;){
+        while (!stopped){
             List<TopicPartition> notFoundPartitions = Lists.newArrayList();
             try {
                 SupplementaryTransmission transmission = supplementaryTransmissionService.getUnfinished();
@@ -191,6 +195,7 @@ public class DataNewConsumer implements Runnable{
                 }
             }
         }
+        consumer.close();
     }
 
     private Set<TopicPartition> acquireAssignment() {

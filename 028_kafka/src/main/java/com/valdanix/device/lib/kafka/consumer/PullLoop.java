@@ -31,8 +31,7 @@ public class PullLoop implements Runnable {
     private ExecutorService executorService;
     
     /**
-     * With Long.MAX_VALUE the poll can block forever, so setting the shutdown flag alone only
-     * takes effect once a poll returns.
+     * With Long.MAX_VALUE the poll can block forever, so stop() also wakes the poll up.
      */
     private long pullTimeoutMs = Long.MAX_VALUE;
     
@@ -51,6 +50,7 @@ public class PullLoop implements Runnable {
     public void stop() {
         try {
             shutdown.set(true);
+            consumer.getConsumer().wakeup();
             // The latch is counted down only in run's finally, after consumer.close(), so stop()
             // returns only once the consumer is closed.
             shutdownLatch.await();

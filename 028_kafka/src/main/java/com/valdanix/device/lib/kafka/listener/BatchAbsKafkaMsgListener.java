@@ -54,11 +54,10 @@ public abstract class BatchAbsKafkaMsgListener implements IKafkaMsgListener{
                 logger.info("topic[{}] partition[{}] to offset[{}]: processed none", partition.topic(),
                         partition.partition(), firstOffset);
             } else if (resultOffset >= firstOffset && resultOffset < lastOffset) { //表示处理了一部分，则需要提交处理了的一部分，并seek从未处理的offset开始拉取记录
-                // Example: records 10..19 with result 14 commit 14 and seek to 14, so record 14
-                // itself is delivered again. A partial result therefore marks the first record not
-                // handled.
-                consumer.doCommitSync(Collections.singletonMap(partition, new OffsetAndMetadata(resultOffset)));
-                consumer.seek(partition, resultOffset);
+                // Example: records 10..19 with result 14 commit 15 and seek to 15, the first record
+                // not handled.
+                consumer.doCommitSync(Collections.singletonMap(partition, new OffsetAndMetadata(resultOffset + 1)));
+                consumer.seek(partition, resultOffset + 1);
                 logger.info("topic[{}] partition[{}] to offset[{}]: processed part", partition.topic(),
                         partition.partition(), resultOffset);
             } else { //表示全部都处理了，则需要全部提交

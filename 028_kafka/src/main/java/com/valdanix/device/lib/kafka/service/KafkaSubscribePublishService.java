@@ -117,6 +117,7 @@ public class KafkaSubscribePublishService implements ISubscribePublishService {
             consumer.start();
         } catch (Exception e) {
             LOGGER.error("consumer start error: {}",e.getMessage());
+            throw new IllegalStateException("consumer start error", e);
         }
         consumer.subscribe(topics, messageListener);
     }

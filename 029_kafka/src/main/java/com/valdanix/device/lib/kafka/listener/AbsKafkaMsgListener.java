@@ -47,6 +47,11 @@ public abstract class AbsKafkaMsgListener implements IKafkaMsgListener {
                     }
                 } catch (Exception e) {
                     logger.error("consumer hit exception:" + e.getMessage(), e);
+                    //手动提交: 与处理失败相同, 回到这条记录重新消费
+                    if (!isAutoCommit) {
+                        consumer.seek(partition, record.offset());
+                        break;
+                    }
                 }
             }
         }

@@ -18,8 +18,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Each subscribeMessage call builds and starts its own consumer. No consumer is registered with
- * the manager here, so destroy() only stops what other code has registered.
+ * Each subscribeMessage call builds and starts its own consumer and registers it with the
+ * manager, so destroy() stops it.
  */
 public class ConsumeService implements IConsumeService {
     
@@ -63,6 +63,7 @@ public class ConsumeService implements IConsumeService {
         // overwrite the servers, client id or group id passed to the constructor.
         consumerConfig.putAll(serviceConfig);
         SimpleConsumer consumer = new SimpleConsumer(consumerConfig);
+        consumer.register(manager);
         consumer.start();
         consumer.subscribe(topicList, msgListener);
     }
