@@ -13,11 +13,11 @@ public interface IDeviceUpgradeService {
 
     Result<DeviceUpgradeDto> add(List<DeviceUpgradeDto> deviceUpgradeDtoList);
 
-    Result<DeviceUpgradeDto> update(String fileCode, String imei, Integer status);
+    Result<DeviceUpgradeDto> update(String deviceType, String deviceCode, Integer status);
 
-    Result<String> getBytes(String deviceType, String fwVersion, long start, int len);
+    Result<String> getBytes(String deviceType, String deviceCode, long offset, int size);
 
-    Result<String> getAllBytes(String deviceType, int type);
+    Result<String> getAllBytes(String fileId, int size);
 
     Result upload(DeviceFirmwareFileDto deviceFirmwareFileDto);
 

@@ -36,16 +36,16 @@ public interface IDeviceUpgradeService {
     /**
      * update
      */
-    Result<DeviceUpgradeDto> update(String deviceId,String fwVersion,Integer status);
+    Result<DeviceUpgradeDto> update(String deviceType,String deviceCode,Integer status);
     /**
      * getBytes
      */
-    Result<String> getBytes(String deviceType, String fwVersion, long indexAddr, int length);
+    Result<String> getBytes(String deviceType, String deviceCode, long offset, int size);
 
     /**
      * getAllBytes
      */
-    Result<String> getAllBytes(String deviceType, int length);
+    Result<String> getAllBytes(String fileId, int size);
 
     /**
      * upload
