@@ -36,7 +36,7 @@ public class AcsPlatFileService {
             LOGGER.error("result is null");
             throw new Exception("result is null");
         }
-        if(0!=result.getRc()){
+        if(Result.RC_SUCCESS!=result.getRc()){
             LOGGER.error("upload exception. {}", JSON.toJSONString(result));
             throw new Exception(result.getErr());
         }

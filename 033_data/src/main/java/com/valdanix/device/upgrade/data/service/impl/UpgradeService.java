@@ -27,7 +27,7 @@ public class UpgradeService {
         String url = urlConfig.getUpgradeUrl().get(deviceType);
         if (StringUtils.isNotEmpty(url)) {
             Result result = RestTemplateUtils.postToAcs(url, dto);
-            if (result.getRc() != 0) {
+            if (result.getRc() != Result.RC_SUCCESS) {
                 LOGGER.error("send data error {}", result.getErr());
                 throw new Exception(result.getErr());
             }
