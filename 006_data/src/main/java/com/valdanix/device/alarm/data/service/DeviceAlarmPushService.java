@@ -28,7 +28,6 @@ public class DeviceAlarmPushService {
     
     public void push(String deviceId, List<DeviceAlarmDto> dtoList) {
         String deviceType = deviceId.substring(0, 5);
-        deviceId.substring(5);
 
         List<OmsHardwareAlarm> alarmList = new ArrayList<OmsHardwareAlarm>();
         for (DeviceAlarmDto dto : dtoList) {
