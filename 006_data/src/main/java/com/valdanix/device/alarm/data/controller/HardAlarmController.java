@@ -65,17 +65,17 @@ public class HardAlarmController {
                      pageIndex,  pageSize,  alarmStatus,   collectionNameList,  tenantCode, tag1, tag2,  alarmDesc,  code, tenantIds);
         }
 
-        List<DeviceAlarm> omsHardwareAlarmList = (List<DeviceAlarm>)map.get("omsHardwareAlarmList");
+        List<DeviceAlarm> deviceAlarmList = (List<DeviceAlarm>)map.get("omsHardwareAlarmList");
         long totalCount = (long) map.get("totalCount");
 
         QueryResult<DeviceAlarm> queryResult = new QueryResult<>();
-        queryResult.setItems(omsHardwareAlarmList);
+        queryResult.setItems(deviceAlarmList);
         queryResult.setRowCount(totalCount);
         return Result.newSuccess(queryResult);
     }
 
     public Map<String, Object> ascOrder(String deviceId, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize, Integer alarmStatus, List<String> collectionNameList, String tenantCode, String tag1, String tag2, String alarmDesc, String code, String tenantIds) {
-        List<DeviceAlarm> omsHardwareAlarmList = new ArrayList<>();
+        List<DeviceAlarm> deviceAlarmList = new ArrayList<>();
 
         Map<String, Long> tableCountMap = new HashMap<>();
         long totalCount = 0;
@@ -109,9 +109,9 @@ public class HardAlarmController {
                     query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
                     query.skip(offset);
-                    List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, key);
-                    omsHardwareAlarmList.addAll(omsHardwareAlarmList1);
-                    remCount = remCount - omsHardwareAlarmList1.size();
+                    List<DeviceAlarm> tableAlarmList = mongoTemplate.find(query, DeviceAlarm.class, key);
+                    deviceAlarmList.addAll(tableAlarmList);
+                    remCount = remCount - tableAlarmList.size();
                     flag = false;
                     findStartIndex = startIndex;
                 }
@@ -124,22 +124,22 @@ public class HardAlarmController {
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime, alarmDesc, code, tenantIds);
                     query.with(Sort.by(Sort.Direction.ASC, "time"));
                     query.limit(remCount);
-                    List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, key);
+                    List<DeviceAlarm> tableAlarmList = mongoTemplate.find(query, DeviceAlarm.class, key);
                     remCount = (int) (remCount - keyCount);
-                    omsHardwareAlarmList.addAll(omsHardwareAlarmList1);
+                    deviceAlarmList.addAll(tableAlarmList);
                 }
             }
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("omsHardwareAlarmList", omsHardwareAlarmList);
+        map.put("omsHardwareAlarmList", deviceAlarmList);
         map.put("totalCount", totalCount);
         return map;
     }
 
 
     public Map<String, Object> descOrder(String deviceId, Long beginTime, Long endTime, Integer pageIndex, Integer pageSize, Integer alarmStatus, List<String> collectionNameList, String tenantCode, String tag1, String tag2, String alarmDesc, String code, String tenantIds) {
-        List<DeviceAlarm> omsHardwareAlarmList = new ArrayList<>();
+        List<DeviceAlarm> deviceAlarmList = new ArrayList<>();
 
         Map<String, Long> tableCountMap = new HashMap<>();
         long totalCount = 0;
@@ -177,9 +177,9 @@ public class HardAlarmController {
                     query.with(Sort.by(Sort.Direction.DESC, "time"));
                     query.limit(remCount);
                     query.skip(offset);
-                    List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, tableName);
-                    omsHardwareAlarmList.addAll(omsHardwareAlarmList1);
-                    remCount = remCount - omsHardwareAlarmList1.size();
+                    List<DeviceAlarm> tableAlarmList = mongoTemplate.find(query, DeviceAlarm.class, tableName);
+                    deviceAlarmList.addAll(tableAlarmList);
+                    remCount = remCount - tableAlarmList.size();
                     flag = false;
                     findStartIndex = startIndex;
                 }
@@ -192,15 +192,15 @@ public class HardAlarmController {
                     Query query = createQuery(tenantCode, deviceId, tag1, tag2, alarmStatus, beginTime, endTime, alarmDesc, code, tenantIds);
                     query.with(Sort.by(Sort.Direction.DESC, "time"));
                     query.limit(remCount);
-                    List<DeviceAlarm> omsHardwareAlarmList1 = mongoTemplate.find(query, DeviceAlarm.class, tableName);
+                    List<DeviceAlarm> tableAlarmList = mongoTemplate.find(query, DeviceAlarm.class, tableName);
                     remCount = (int) (remCount - keyCount);
-                    omsHardwareAlarmList.addAll(omsHardwareAlarmList1);
+                    deviceAlarmList.addAll(tableAlarmList);
                 }
             }
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("omsHardwareAlarmList", omsHardwareAlarmList);
+        map.put("omsHardwareAlarmList", deviceAlarmList);
         map.put("totalCount", totalCount);
         return map;
     }
