@@ -95,8 +95,7 @@ public class AlarmInfoServiceImpl implements IAlarmInfoService {
                 int limitNum = count - skipNum > pageSize ? pageSize : (int) count - skipNum;
                 // Each pass sets skip and limit on the same query object and replaces the previous
                 // pass's values.
-                Query q2 = query.skip(skipNum).limit(limitNum);
-                tmpList = mongoTemplate.find(q2,AlarmInfo.class);
+                tmpList = mongoTemplate.find(query.skip(skipNum).limit(limitNum),AlarmInfo.class);
                 if (tmpList.isEmpty()) {
                     break;
                 }
