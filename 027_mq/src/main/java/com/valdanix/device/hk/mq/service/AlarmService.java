@@ -35,7 +35,7 @@ public class AlarmService {
     private static final String OIL_EVENT_CODE = "40975";
     private static final String ALARM_EVENT_CODE = "40969";
     private static final String EVIDENCE_EVENT_CODE = "45057";
-    private static final String COLLECTION_EVENT = "6";
+    private static final String COLLECTION_EVENT_CODE = "6";
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AlarmService.class);
     private static final Integer PAGE_SIZE = 1000;
@@ -126,14 +126,14 @@ public class AlarmService {
                 picUrl = toPicServerUrl(picUrl);
                 LOGGER.info(String.valueOf(picUrl));
             }
-            businessMap.put("fileId", downLoadAndupload(picUrl, deviceId, time, String.valueOf(status), String.valueOf(alarmType)));
+            businessMap.put("fileId", downloadAndUpload(picUrl, deviceId, time, String.valueOf(status), String.valueOf(alarmType)));
 
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }
     }
 
-    private String downLoadAndupload(String url, String deviceId, Long time, String status, String alarmType) {
+    private String downloadAndUpload(String url, String deviceId, Long time, String status, String alarmType) {
         String content = download(url);
         if (content != null) {
             String fileName = getFileName(deviceId, status, alarmType, time);
@@ -217,7 +217,7 @@ public class AlarmService {
         else if (eventTypeCode.equals(EVIDENCE_EVENT_CODE)) {
             return "EVIDENCE";
         }
-        else if (eventTypeCode.equals(COLLECTION_EVENT)) {
+        else if (eventTypeCode.equals(COLLECTION_EVENT_CODE)) {
             return "COLLECTION";
         }
         else {
@@ -241,8 +241,8 @@ public class AlarmService {
             for (Object object : jsonArray) {
                 com.alibaba.fastjson.JSONObject jo = (com.alibaba.fastjson.JSONObject) object;
                 Map<String, Object> businessMap = Maps.newHashMap();
-                String picID = jo.getString("picUrl");
-                if (StringUtils.isBlank(picID)) {
+                String picUrl = jo.getString("picUrl");
+                if (StringUtils.isBlank(picUrl)) {
                     continue;
                 }
                 String fileId = jo.getString("fileId");
@@ -255,7 +255,7 @@ public class AlarmService {
                 businessMap.put("time", time);
                 businessMap.put("status", jo.get("status"));
                 businessMap.put("picUrl", jo.get("picUrl"));
-                businessMap.put("fileId", downLoadAndupload(toPicServerUrl(picID), jo.getString("deviceId"), time, String.valueOf(jo.get("status")), String.valueOf(jo.get("alarmType"))));
+                businessMap.put("fileId", downloadAndUpload(toPicServerUrl(picUrl), jo.getString("deviceId"), time, String.valueOf(jo.get("status")), String.valueOf(jo.get("alarmType"))));
                 publishService.publish(businessMap, "ALARM");
             }
             start++;
