@@ -56,14 +56,14 @@ public class ResendJob implements Runnable{
         int start =  0;
         int limit = 5;
         long count = 10000 ;
-        boolean flag =false;
+        boolean counted =false;
         while(true){
             Query query = new Query(new Criteria("occurTime").lt(time));
             query.with(Sort.by(Sort.Direction.ASC, "occurTime"));
             Page<FailRecord> failRecordPage = failRecordDao.find(query, PageRequest.of(start, limit));
             List<FailRecord> failRecordList = failRecordPage.getContent();
-            if(!flag){
-                flag = true;
+            if(!counted){
+                counted = true;
                 count = failRecordPage.getTotalElements();
                 LOGGER.info("{} records need resend", count);
             }
