@@ -21,11 +21,11 @@ public class TestProducer {
         ActiveMQTopic gpsTopic =  new ActiveMQTopic("mag.gps.topic");
         ActiveMQTopic alarmTopic =  new ActiveMQTopic("mag.db2cz.alarm.topic");
         for (int i = 0; i < 1; i++) {
-            this.sendMessage(alarmTopic,text2);
+            this.sendMessage(alarmTopic,alarmText);
         }
     }
 
-    String text = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>   \n" +
+    String gpsText = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>   \n" +
             "<Params>   \n" +
             "<DeviceID>test0123</DeviceID>   \n" +
             "<DeviceName></DeviceName>   \n" +
@@ -51,7 +51,7 @@ public class TestProducer {
             "<YawAngle></YawAngle>   \n" +
             "</Params>    \n" +
             "</xml>";
-    String text2 = "<?xmlversion=\"1.0\"encoding=\"UTF-8\"?>\n" +
+    String alarmText = "<?xmlversion=\"1.0\"encoding=\"UTF-8\"?>\n" +
             "<Params>\n" +
             "<HandleFlag>1</HandleFlag>\n" +
             "<DeviceID>20181218</DeviceID>\n" +
