@@ -24,7 +24,7 @@ public class ReSendService {
     private IDmsApiService dmsApiService;
 
     public void reSend() {
-        List<SendRecord> sendRecords = sendRecordDao.findAllByStatusIs(0);
+        List<SendRecord> sendRecords = sendRecordDao.findAllByStatusIs(SendRecord.NORES);
         LOGGER.info("reSend records: {}", JSON.toJSONString(sendRecords));
         for (SendRecord sendRecord : sendRecords) {
             Long time = System.currentTimeMillis()- sendRecord.getReqTime();

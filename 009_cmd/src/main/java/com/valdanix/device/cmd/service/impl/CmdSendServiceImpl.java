@@ -44,7 +44,7 @@ public class CmdSendServiceImpl {
                 // The key is device id plus msgCode, so a newer command with the same code for the
                 // same phone replaces the earlier record.
                 SendRecord sendRecord = new SendRecord(targetDeviceId+msgCode,msgId,targetDeviceId,targetDeviceType,msgCode,runningNo,
-                    0,System.currentTimeMillis(),paramMap);
+                    SendRecord.NORES,System.currentTimeMillis(),paramMap);
                 sendRecordDao.save(sendRecord);
             }catch(Exception e){
                 logger.error("CmdSendServiceImpl send error :" + e.toString(), e);
@@ -58,7 +58,7 @@ public class CmdSendServiceImpl {
                     // The key is device id plus msgId, so a repeated msgId for the same device
                     // overwrites the stored record.
                     SendRecord sendRecord = new SendRecord(targetDeviceId+msgId, msgId,targetDeviceId,targetDeviceType,msgCode,
-                        0,0,System.currentTimeMillis(),paramMap);
+                        0,SendRecord.NORES,System.currentTimeMillis(),paramMap);
                     sendRecordDao.save(sendRecord);
                 }
             }catch(Exception e){

@@ -38,7 +38,7 @@ public class CmdSendServiceImpl {
                     paramMap.put("cmdRunningNo", runningNo);
                     // the record keeps only the low 16 bits of the running number
                     runningNo = runningNo & 0xFFFF;
-                    SendRecord sendRecord = new SendRecord(msgId, targetDeviceId, targetDeviceType, msgCode, runningNo, 0, System.currentTimeMillis());
+                    SendRecord sendRecord = new SendRecord(msgId, targetDeviceId, targetDeviceType, msgCode, runningNo, SendRecord.NORES, System.currentTimeMillis());
                     sendRecordDao.save(sendRecord);
                 } catch (Exception e) {
                     logger.error("CmdSendServiceImpl send error :" + e.toString(), e);
