@@ -38,10 +38,10 @@ public class ReSendService {
                     sendRecordDao.save(sendRecord);
                     continue;
                 }
-                DeviceMsg res = DeviceMsg.newMsgFromCloud(sendRecord.getMsgCode(),sendRecord.getDeviceType(),sendRecord.getDeviceId());
-                res.setParams(sendRecord.getParamMap());
-                dmsApiService.sendMsg(res);
-                LOGGER.info("send to dms end, msg is {}", JSON.toJSONString(res));
+                DeviceMsg msg = DeviceMsg.newMsgFromCloud(sendRecord.getMsgCode(),sendRecord.getDeviceType(),sendRecord.getDeviceId());
+                msg.setParams(sendRecord.getParamMap());
+                dmsApiService.sendMsg(msg);
+                LOGGER.info("send to dms end, msg is {}", JSON.toJSONString(msg));
                 // KLTXK records are deleted after one resend, while other types stay at status 0
                 // and are sent again on every run.
                 if ("KLTXK".equals(sendRecord.getDeviceType())) {

@@ -67,10 +67,10 @@ public class CmdSendServiceImpl {
         }
         // The command is sent in every case, even when the device is offline or a record was just
         // saved.
-        DeviceMsg res = DeviceMsg.newMsgFromCloud(msgCode,targetDeviceType,targetDeviceId);
-        res.setParams(paramMap);
-        dmsApiService.sendMsg(res);
-        logger.info("send to dms end, msg is {}", JSON.toJSONString(res));
+        DeviceMsg msg = DeviceMsg.newMsgFromCloud(msgCode,targetDeviceType,targetDeviceId);
+        msg.setParams(paramMap);
+        dmsApiService.sendMsg(msg);
+        logger.info("send to dms end, msg is {}", JSON.toJSONString(msg));
     }
     
     

@@ -45,10 +45,10 @@ public class CmdSendServiceImpl {
                 }
             }
         }
-        DeviceMsg res = DeviceMsg.newMsgFromCloud(msgCode, targetDeviceType, targetDeviceId);
-        res.setParams(paramMap);
-        dmsApiService.sendMsg(res);
-        logger.info("send to dms end, msg is {}", JSON.toJSONString(res));
+        DeviceMsg msg = DeviceMsg.newMsgFromCloud(msgCode, targetDeviceType, targetDeviceId);
+        msg.setParams(paramMap);
+        dmsApiService.sendMsg(msg);
+        logger.info("send to dms end, msg is {}", JSON.toJSONString(msg));
     }
 
 }
