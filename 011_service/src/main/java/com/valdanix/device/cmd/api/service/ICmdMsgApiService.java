@@ -6,10 +6,10 @@ public interface ICmdMsgApiService {
 	/**
 	 * 获取指令生成的消息id
 	 */
-	Result<String> getMsgId(String deviceCode, String cmdCode, int sendNum);
+	Result<String> getMsgId(String deviceId, String deviceType, int runningNo);
 	
 	/**
 	 * 根据产品类型生成的消息id
 	 */
-	Result<String> getMsgId(String productKey, String cmdCode, String sendNum);
+	Result<String> getMsgId(String deviceType, String deviceId, String msgCode);
 }

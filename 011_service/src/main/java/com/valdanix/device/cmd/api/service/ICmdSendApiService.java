@@ -8,11 +8,11 @@ public interface ICmdSendApiService {
 	/**
 	 * 发送指令
 	 */
-	Result<?> send(Map<String, Object> paramMap);
+	Result<?> send(Map<String, Object> params);
 	
 	
 	/**
 	 * 批量下行
 	 */
-	Result<?> batchSend(Map<String, Object> paramMap);
+	Result<?> batchSend(Map<String, Object> params);
 }
