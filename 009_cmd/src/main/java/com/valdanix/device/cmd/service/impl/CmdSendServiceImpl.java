@@ -35,8 +35,7 @@ public class CmdSendServiceImpl {
             // paramMap is changed in place, so the caller's map gets phoneNo and cmdRunningNo too.
             paramMap.put("phoneNo",targetDeviceId);
             try {
-                Result<Integer> r = bb808Client.generateRunningNo();
-                int runningNo = r.getRet();
+                int runningNo = bb808Client.generateRunningNo().getRet();
                 paramMap.put("cmdRunningNo",runningNo);
                 // Only the low 16 bits are kept in the record, so 65537 is stored as 1, while
                 // paramMap keeps the full value.
