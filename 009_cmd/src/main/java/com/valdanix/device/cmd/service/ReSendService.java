@@ -27,13 +27,13 @@ public class ReSendService {
         List<SendRecord> sendRecords = sendRecordDao.findAllByStatusIs(SendRecord.NORES);
         LOGGER.info("reSend records: {}", JSON.toJSONString(sendRecords));
         for (SendRecord sendRecord : sendRecords) {
-            Long time = System.currentTimeMillis()- sendRecord.getReqTime();
+            long age = System.currentTimeMillis()- sendRecord.getReqTime();
             // A record is handled only when it is older than ten minutes and its device is
             // connected; otherwise it waits for a later run.
-            if (time>10*60*1000 && onlineStatus(sendRecord.getDeviceType() + sendRecord.getDeviceId())) {
+            if (age>10*60*1000 && onlineStatus(sendRecord.getDeviceType() + sendRecord.getDeviceId())) {
                 // Records older than seven days (604,800,000 ms) are set to status 99 and no
                 // longer picked up, since only status 0 is fetched.
-                if (time>7*24*60*60*1000) {
+                if (age>7*24*60*60*1000) {
                     sendRecord.setStatus(99);
                     sendRecordDao.save(sendRecord);
                     continue;
