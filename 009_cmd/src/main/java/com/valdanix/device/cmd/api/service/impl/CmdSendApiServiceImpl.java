@@ -33,7 +33,7 @@ public class CmdSendApiServiceImpl implements ICmdSendApiService {
             String deviceId = (String) params.get("deviceId");
             String msgCode = (String) params.get("msgCode");
             // msgId is optional and stays null when absent.
-            String msgId = params.get("msgId")==null? null:(String) params.get("msgId");
+            String msgId = (String) params.get("msgId");
             Map<String, Object> paramMap = (Map<String, Object>) params.get("paramMap");
             if (paramMap == null) {
                 paramMap = Maps.newHashMap();
@@ -58,7 +58,7 @@ public class CmdSendApiServiceImpl implements ICmdSendApiService {
         try {
             List<String> deviceIds = (List<String>) params.get("deviceIds");
             String msgCode = (String) params.get("msgCode");
-            String msgId = params.get("msgId")==null? null:(String) params.get("msgId");
+            String msgId = (String) params.get("msgId");
             Map<String, Object> paramMap = (Map<String, Object>) params.get("paramMap");
             // Each device in the batch gets its own copy of paramMap, so keys put by one send do not
             // reach the next.

@@ -26,7 +26,7 @@ public class CmdSendApiServiceImpl implements ICmdSendApiService{
         try {
             String deviceId = (String) params.get("deviceId");
             String msgCode = (String) params.get("msgCode");
-            String msgId = params.get("msgId") == null ? null : (String) params.get("msgId");
+            String msgId = (String) params.get("msgId");
             Map<String,Object> paramMap = (Map<String, Object>) params.get("paramMap");
             if (paramMap == null) {
                 paramMap = Maps.newHashMap();
