@@ -4,5 +4,5 @@ import com.valdanix.device.config.api.dto.DeviceInterfaceDto;
 import com.valdanix.dto.Result;
 
 public interface IDeviceInterfaceApiService {
-    Result<DeviceInterfaceDto> getByInterfaceId(String interfaceId, Integer type);
+    Result<DeviceInterfaceDto> getByInterfaceId(String deviceId, Integer interfaceId);
 }
