@@ -43,10 +43,10 @@ public class DeviceOnlineMessageController {
     }
 
     @PostMapping("getOnlineMessage")
-    public Result<?> getOnlineMessage(@RequestBody List<String> deviceId){
-        LOGGER.info("getOnlineMessage deviceIds[{}]", deviceId);
+    public Result<?> getOnlineMessage(@RequestBody List<String> deviceIds){
+        LOGGER.info("getOnlineMessage deviceIds[{}]", deviceIds);
         try {
-            List<DeviceOnlineMessageDto> onlineMessageDtos = deviceOnlineMessageService.getByDeviceIds(deviceId) ;
+            List<DeviceOnlineMessageDto> onlineMessageDtos = deviceOnlineMessageService.getByDeviceIds(deviceIds) ;
             return Result.newSuccess(new QueryResult<>(onlineMessageDtos, onlineMessageDtos.size()));
         } catch (Exception e) {
             return Result.newFaild(e.getMessage());
@@ -61,10 +61,10 @@ public class DeviceOnlineMessageController {
 
 
     @PostMapping("deleteOnlineMessage")
-    public Result<?> deleteOnlineMessage(@RequestBody List<String> deviceId){
-        LOGGER.info("deleteOnlineMessage deviceIds[{}]", deviceId);
+    public Result<?> deleteOnlineMessage(@RequestBody List<String> deviceIds){
+        LOGGER.info("deleteOnlineMessage deviceIds[{}]", deviceIds);
         try {
-            deviceOnlineMessageNoDubboService.delete(deviceId);
+            deviceOnlineMessageNoDubboService.delete(deviceIds);
             return Result.newSuccess();
         }catch (Exception e){
             return Result.newFaild(e.getMessage());
