@@ -35,7 +35,7 @@ public class DeviceDataTypeController {
     }
 
     @GetMapping(value = "getByDataType")
-    public Result<QueryResult<DeviceDataTypeDto>> getByDeviceType(@RequestParam String deviceId,
+    public Result<QueryResult<DeviceDataTypeDto>> getByDataType(@RequestParam String deviceId,
                                                                   @RequestParam String dataType) {
         return dataTypeApiService.getByDataType(deviceId, dataType);
     }
