@@ -129,10 +129,9 @@ public class DeviceRelationServiceImpl implements IDeviceRelationService {
 		dto.setInterfaceId(param.getInterfaceId());
 		dto.setExtendDeviceType(param.getExtendDeviceType());
 		dto.setExtendDeviceId(param.getExtendDeviceId());
-		Map<Integer, DeviceRelationDto> interfaceMap = null;
 		// The inner map for a device is created on the first successful lookup, and later
 		// interfaces of the same device are added to it.
-		interfaceMap = cachedMap.computeIfAbsent(deviceId, key -> Maps.newConcurrentMap());
+		Map<Integer, DeviceRelationDto> interfaceMap = cachedMap.computeIfAbsent(deviceId, key -> Maps.newConcurrentMap());
 		interfaceMap.put(interfaceId, dto);
 		return dto;
 	}
