@@ -97,8 +97,7 @@ public class RestTemplateUtils {
      * @return JSONObject
      */
     public static JSONObject get(String url, String... params) {
-        JSONObject jsonObject = JSON.parseObject(getInstance().getForObject(url, String.class, params));
-        return jsonObject;
+        return JSON.parseObject(getInstance().getForObject(url, String.class, params));
     }
 
     /**
@@ -140,8 +139,8 @@ public class RestTemplateUtils {
      * @return JSONObject
      */
     public static JSONObject delete(String url, HttpHeaders headers) {
-        HttpEntity<String> requsetEntity = new HttpEntity<String>(null, headers);
-        ResponseEntity<String> responseEntity = getInstance().exchange(url, HttpMethod.DELETE, requsetEntity, String.class);
+        HttpEntity<String> requestEntity = new HttpEntity<String>(null, headers);
+        ResponseEntity<String> responseEntity = getInstance().exchange(url, HttpMethod.DELETE, requestEntity, String.class);
         return JSON.parseObject(responseEntity.getBody());
     }
 
