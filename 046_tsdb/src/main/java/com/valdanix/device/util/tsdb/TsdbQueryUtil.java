@@ -240,8 +240,8 @@ public class TsdbQueryUtil {
         }
     }
 
-    private static boolean match(String s1, String s2) {
-        return s1.matches(s2);
+    private static boolean match(String operate, String regex) {
+        return operate.matches(regex);
     }
 
     /**

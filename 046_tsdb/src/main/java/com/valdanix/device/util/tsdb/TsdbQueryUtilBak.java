@@ -34,13 +34,13 @@ public class TsdbQueryUtilBak {
 
         Map<String, Annotation> annotationMap = new HashMap<>();
 
-        String fieldName = null;
+        String timeFieldName = null;
         // Value and tag names are keyed by the annotation's name, or by the Java field name when
         // it is empty; a later field with the same key replaces the earlier entry.
         for (Field field : clazz.getDeclaredFields()) {
             for (Annotation annotation : field.getDeclaredAnnotations()) {
                 if (annotation instanceof TimeField) {
-                    fieldName = field.getName();
+                    timeFieldName = field.getName();
                 }
                 if (annotation instanceof ValueField) {
                     ValueField valueField = field.getDeclaredAnnotation(ValueField.class);
@@ -52,7 +52,7 @@ public class TsdbQueryUtilBak {
                 }
             }
         }
-        if (fieldName == null) {
+        if (timeFieldName == null) {
             throw new RuntimeException("timeField can't null");
         }
         Filters filters = new Filters();
@@ -64,7 +64,7 @@ public class TsdbQueryUtilBak {
         for (Condition condition : conditionList) {
             // Conditions with a null code are dropped silently; everything else that is not the
             // time field goes to value/tag filtering.
-            if (condition.getCode() != null && condition.getCode().equals(fieldName)) {
+            if (condition.getCode() != null && condition.getCode().equals(timeFieldName)) {
                 timeConditions.add(condition);
             } else if(condition.getCode() != null) {
                 valueTagConditions.add(condition);
@@ -240,11 +240,11 @@ public class TsdbQueryUtilBak {
         }
     }
     /**
-     * s2 is a regular expression that must match the whole operate string, so "GT|GTE" accepts
-     * exactly those two; a null s1 throws NullPointerException.
+     * regex is a regular expression that must match the whole operate string, so "GT|GTE" accepts
+     * exactly those two; a null operate throws NullPointerException.
      */
-    private static boolean match(String s1, String s2) {
-        return s1.matches(s2);
+    private static boolean match(String operate, String regex) {
+        return operate.matches(regex);
     }
 
     /**
