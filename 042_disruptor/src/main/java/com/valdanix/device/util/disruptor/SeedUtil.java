@@ -22,7 +22,7 @@ public class SeedUtil {
 		return Math.abs(seed) == id;
 	}
 	
-	private static int calcSeed(String name, int seed) throws UnsupportedEncodingException {
+	private static int calcSeed(String name, int nums) throws UnsupportedEncodingException {
 		int calcSeed = 0;
 		if (name != null) {
 			byte[] bytes = name.getBytes("UTF-8");
@@ -30,7 +30,7 @@ public class SeedUtil {
 			for (byte b : bytes) {
 				sum += b;
 			}
-			calcSeed = (int)(sum%seed);
+			calcSeed = sum%nums;
 		}
 		return calcSeed;
 	}
