@@ -201,7 +201,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 		int emptyCount = 0;
 		// Ends after 11 empty polls in a row (more than emptyPullCount), about 5.5 s of 500 ms
 		// polls, or when every partition has passed the end time.
-		tagA: while (true) {
+		pollLoop: while (true) {
 			ConsumerRecords<String, String> records = consumer
 					.poll(Duration.ofMillis(500));
 
@@ -214,7 +214,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 							"reConsume - finish with emptyCount:{}. total count:{}, cost:{}",
 							emptyCount, count.get(),
 							System.currentTimeMillis() - fireTime);
-					break tagA;
+					break pollLoop;
 				}
 				continue;
 			}
@@ -223,7 +223,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 			emptyCount = 0;
 
 			// 处理该批次拉取的数据
-			tagB: for (TopicPartition tp : records.partitions()) {
+			partitionLoop: for (TopicPartition tp : records.partitions()) {
 				for (ConsumerRecord<String, String> record : records
 						.records(tp)) {
 
@@ -248,7 +248,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 
 							// The partition stays assigned, so later polls may still return its
 							// records; each one is skipped again here.
-							continue tagB;
+							continue partitionLoop;
 						} else {
 							continue;
 						}
@@ -273,7 +273,7 @@ public abstract class AbstractReConsumer implements IReConsumer {
 			if (tpSet.size() <= 0) {
 				log.info("reConsume - finish with tpSet empty. total count:{} cost:{}",
 						count.get(), System.currentTimeMillis() - fireTime);
-				break tagA;
+				break pollLoop;
 			}
 		}
 	}
