@@ -192,7 +192,7 @@ public abstract class AbstractDataConsumer implements Runnable {
                             if (++emptyCount > emptyPullCount) {
                                 //更新状态
                                 updateStatus(st, StatusType.FINISH);
-                                log.info("supply - end with emptyCount:{}. total count:{}, cost:{}", new Object[]{emptyCount, count.get(), (System.currentTimeMillis() - fireTime)});
+                                log.info("supply - end with emptyCount:{}. total count:{}, cost:{}", emptyCount, count.get(), (System.currentTimeMillis() - fireTime));
                                 break;
                             }
                         } else {
