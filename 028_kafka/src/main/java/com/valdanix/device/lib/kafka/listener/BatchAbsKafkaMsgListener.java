@@ -33,10 +33,10 @@ public abstract class BatchAbsKafkaMsgListener implements IKafkaMsgListener{
         if (records == null || records.isEmpty()) {
             return;
         }
-        Object object = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
+        Object autoCommitValue = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
         // A missing setting counts as auto-commit on, which matches the Kafka consumer default. In
         // that case offsets are neither committed nor seeked here.
-        boolean autoCommit = object == null || Boolean.parseBoolean(object.toString());
+        boolean autoCommit = autoCommitValue == null || Boolean.parseBoolean(autoCommitValue.toString());
         List<ConsumerRecord<String, String>> recordList = null;
         Long firstOffset = null , lastOffset = null , resultOffset = null;
         for (TopicPartition partition : records.partitions()) {

@@ -22,8 +22,8 @@ public abstract class AbsKafkaMsgListener implements IKafkaMsgListener {
         if (records == null) {
             return;
         }
-        Object obj = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
-        boolean isAutoCommit = (obj == null) ? true : Boolean.parseBoolean(obj.toString());
+        Object autoCommitValue = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
+        boolean isAutoCommit = (autoCommitValue == null) ? true : Boolean.parseBoolean(autoCommitValue.toString());
         String logSuccessFormat = "topic %s partition %s method %s cost %s ms";
         for (TopicPartition partition : records.partitions()) {
             for (ConsumerRecord<String, String> record : records.records(partition)) {

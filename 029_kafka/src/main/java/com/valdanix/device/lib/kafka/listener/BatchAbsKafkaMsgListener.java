@@ -27,8 +27,8 @@ public abstract class BatchAbsKafkaMsgListener implements IKafkaMsgListener {
             return;
         }
 
-        Object obj = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
-        boolean isAutoCommit = (obj == null) ? true : Boolean.parseBoolean(obj.toString());
+        Object autoCommitValue = consumer.getConfig().get(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG);
+        boolean isAutoCommit = (autoCommitValue == null) ? true : Boolean.parseBoolean(autoCommitValue.toString());
         List<ConsumerRecord<String, String>> recordList = null;
         Long firstOffset = null;
         Long lastOffset = null;
