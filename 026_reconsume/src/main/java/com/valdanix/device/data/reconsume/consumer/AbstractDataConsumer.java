@@ -70,7 +70,7 @@ public abstract class AbstractDataConsumer implements Runnable {
     private void start() {
         // The consumer must be built from getProperties(), which subclasses may override, and
         // subscribed before the thread starts, because run() uses it at once.
-        consumer = new KafkaConsumer(getProperties());
+        consumer = new KafkaConsumer<>(getProperties());
         consumer.subscribe(reConsumeProperties.getTopics());
         new NamedThreadFactory("dataRestoreThread").newThread(this).start();
     }

@@ -43,7 +43,7 @@ public class DataNewConsumer implements Runnable{
 
     private final int cpuSize = Runtime.getRuntime().availableProcessors();
 
-    private org.apache.kafka.clients.consumer.KafkaConsumer<String , String> consumer;
+    private KafkaConsumer<String, String> consumer;
 
     private ExecutorService worker;
 
@@ -130,7 +130,7 @@ public class DataNewConsumer implements Runnable{
                 log.info("not found partitions size:{}", notFoundPartitions.size());
                 consumer.pause(notFoundPartitions);
 
-                AtomicLong count = new AtomicLong(0l);
+                AtomicLong count = new AtomicLong(0L);
                 Long current = System.currentTimeMillis();
                 int emptyCount = 0;
                 int unFinishedCnt = searchMap.size();
