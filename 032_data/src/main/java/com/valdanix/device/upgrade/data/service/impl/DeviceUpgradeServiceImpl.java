@@ -67,7 +67,7 @@ public class DeviceUpgradeServiceImpl implements IDeviceUpgradeService {
 		DeviceFirmware df=new DeviceFirmware();
 		df.setDeviceType(deviceType);
 		df.setFwVersion(fwVersion);
-		df.setSize(Integer.valueOf(content.length).longValue());
+		df.setSize((long) content.length);
 		df.setFileId(fileId);
 		deviceFirmwareDao.saveAndFlush(df);
 	}
