@@ -67,7 +67,7 @@ import static org.awaitility.Awaitility.await;
 class DeviceAlarmDataApplicationTest {
 
     static final String TOPIC = "dms.h4test";
-    static final String GROUP = "h4-test-alarm";
+    static final String GROUP = "test-alarm";
     static final String TYPE = "BB808";
     static final MongoServer MONGO = new MongoServer(new MemoryBackend());
     static final EmbeddedKafkaKraftBroker KAFKA = new EmbeddedKafkaKraftBroker(1, 1, TOPIC, "DEVICE_EVENT_HARDWARE");
@@ -109,7 +109,7 @@ class DeviceAlarmDataApplicationTest {
     }
 
     static String newCode() {
-        return "h4" + System.nanoTime();
+        return "c" + System.nanoTime();
     }
 
     static void publish(String tag, String code, String key, Object value) {
@@ -212,7 +212,7 @@ class DeviceAlarmDataApplicationTest {
         assertEquals(TYPE, saved.get(0).getSupplierCode());
         assertEquals(1, saved.get(0).getAlarmStatus());
 
-        try (KafkaConsumer<String, String> c = new KafkaConsumer<>(KafkaTestUtils.consumerProps(KAFKA.getBrokersAsString(), "h4-check-" + code, "false"))) {
+        try (KafkaConsumer<String, String> c = new KafkaConsumer<>(KafkaTestUtils.consumerProps(KAFKA.getBrokersAsString(), "check-" + code, "false"))) {
             c.subscribe(List.of("DEVICE_EVENT_HARDWARE"));
             List<JSONObject> pushed = new ArrayList<>();
             await().atMost(Duration.ofSeconds(30)).until(() -> {
