@@ -31,7 +31,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 /**
  * The running service against MariaDB (database device_config, from scripts/start-db.sh) and an in-process Mongo.
- * Each test uses its own device ids (prefix "h5t-"), removed again after each test.
+ * Each test uses its own device ids (prefix "test-"), removed again after each test.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -57,7 +57,7 @@ class DeviceConfigDataApplicationTest {
     @AfterEach
     void clean() {
         for (String table : new String[] { "device_interface", "device_data_type", "device_relation", "device_online_message" }) {
-            jdbc.update("DELETE FROM " + table + " WHERE device_id LIKE 'h5t-%'");
+            jdbc.update("DELETE FROM " + table + " WHERE device_id LIKE 'test-%'");
         }
     }
 
@@ -83,62 +83,62 @@ class DeviceConfigDataApplicationTest {
 
     @Test
     void configDeviceShowsExtensionDataTypesThroughRelation() throws Exception {
-        configure("h5t-d1", "h5t-e1");
-        call("datatype/getByDeviceId", "deviceId", "h5t-d1").andExpect(jsonPath("$.ret.rowCount").value(2))
-                .andExpect(jsonPath("$.ret.items[*].deviceId", containsInAnyOrder("h5t-d1", "h5t-e1")));
-        call("datatype/getByDataType", "deviceId", "h5t-d1", "dataType", "oil")
-                .andExpect(jsonPath("$.ret.items[0].deviceId").value("h5t-e1"))
+        configure("test-d1", "test-e1");
+        call("datatype/getByDeviceId", "deviceId", "test-d1").andExpect(jsonPath("$.ret.rowCount").value(2))
+                .andExpect(jsonPath("$.ret.items[*].deviceId", containsInAnyOrder("test-d1", "test-e1")));
+        call("datatype/getByDataType", "deviceId", "test-d1", "dataType", "oil")
+                .andExpect(jsonPath("$.ret.items[0].deviceId").value("test-e1"))
                 .andExpect(jsonPath("$.ret.items[0].interfaceId").isEmpty());
-        call("datatype/getByInterfaceIdDataType", "deviceId", "h5t-d1", "interfaceId", "2", "dataType", "gps")
+        call("datatype/getByInterfaceIdDataType", "deviceId", "test-d1", "interfaceId", "2", "dataType", "gps")
                 .andExpect(jsonPath("$.ret.rowCount").value(1));
         // saving again replaces the interface's rows, it does not add to them
-        configure("h5t-d1", "h5t-e1");
-        call("datatype/getByDeviceId", "deviceId", "h5t-d1").andExpect(jsonPath("$.ret.rowCount").value(2));
+        configure("test-d1", "test-e1");
+        call("datatype/getByDeviceId", "deviceId", "test-d1").andExpect(jsonPath("$.ret.rowCount").value(2));
     }
 
     @Test
     void configDeviceAgainReplacesExtensionDataTypeWithoutInterface() throws Exception {
-        String item = "[{\"deviceId\":\"h5t-d8\",\"extendDeviceType\":\"oilbox\",\"extendDeviceId\":\"h5t-e8\",\"businessDataType\":\"oil\"}]";
+        String item = "[{\"deviceId\":\"test-d8\",\"extendDeviceType\":\"oilbox\",\"extendDeviceId\":\"test-e8\",\"businessDataType\":\"oil\"}]";
         send("configDevice", item).andExpect(jsonPath("$.rc").value(0));
         send("configDevice", item).andExpect(jsonPath("$.rc").value(0));
-        long rows = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type WHERE device_id = 'h5t-e8'", Long.class);
+        long rows = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type WHERE device_id = 'test-e8'", Long.class);
         assertEquals(1, rows);
     }
 
     @Test
     void interfacesOfDevice() throws Exception {
-        configure("h5t-d2", "h5t-e2");
-        call("interface/getByDeviceId", "deviceId", "h5t-d2").andExpect(jsonPath("$.ret.rowCount").value(2));
-        call("interface/getByInterfaceIdDataType", "deviceId", "h5t-d2", "interfaceId", "1")
+        configure("test-d2", "test-e2");
+        call("interface/getByDeviceId", "deviceId", "test-d2").andExpect(jsonPath("$.ret.rowCount").value(2));
+        call("interface/getByInterfaceIdDataType", "deviceId", "test-d2", "interfaceId", "1")
                 .andExpect(jsonPath("$.ret.type").value(2)).andExpect(jsonPath("$.ret.baudRate").value(9600));
     }
 
     @Test
     void relations() throws Exception {
-        configure("h5t-d3", "h5t-e3");
-        call("relation/getByDeviceId", "deviceId", "h5t-d3")
-                .andExpect(jsonPath("$.ret.items[*].extendDeviceId", containsInAnyOrder("h5t-e3", "h5t-d3")));
-        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e3")
-                .andExpect(jsonPath("$.ret.deviceId").value("h5t-d3")).andExpect(jsonPath("$.ret.interfaceId").value(1));
-        call("relation/getDeviceRelation", "deviceId", "h5t-d3", "interfaceId", "1")
+        configure("test-d3", "test-e3");
+        call("relation/getByDeviceId", "deviceId", "test-d3")
+                .andExpect(jsonPath("$.ret.items[*].extendDeviceId", containsInAnyOrder("test-e3", "test-d3")));
+        call("relation/getByExtendDeviceId", "extendDeviceId", "test-e3")
+                .andExpect(jsonPath("$.ret.deviceId").value("test-d3")).andExpect(jsonPath("$.ret.interfaceId").value(1));
+        call("relation/getDeviceRelation", "deviceId", "test-d3", "interfaceId", "1")
                 .andExpect(jsonPath("$.ret.extendDeviceType").value("oilbox"));
     }
 
     @Test
     void deletedRelationIsNoLongerFoundByExtendDeviceId() throws Exception {
-        configure("h5t-d10", "h5t-e10");
-        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret.deviceId").value("h5t-d10"));
-        send("delete", "[\"h5t-d10\"]").andExpect(jsonPath("$.rc").value(0));
-        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret").isEmpty());
-        configure("h5t-d10", "h5t-e10");
-        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret.deviceId").value("h5t-d10"));
-        send("deleteByInterface", "{\"deviceId\":\"h5t-d10\",\"interfaceId\":1}").andExpect(jsonPath("$.rc").value(0));
-        call("relation/getByExtendDeviceId", "extendDeviceId", "h5t-e10").andExpect(jsonPath("$.ret").isEmpty());
+        configure("test-d10", "test-e10");
+        call("relation/getByExtendDeviceId", "extendDeviceId", "test-e10").andExpect(jsonPath("$.ret.deviceId").value("test-d10"));
+        send("delete", "[\"test-d10\"]").andExpect(jsonPath("$.rc").value(0));
+        call("relation/getByExtendDeviceId", "extendDeviceId", "test-e10").andExpect(jsonPath("$.ret").isEmpty());
+        configure("test-d10", "test-e10");
+        call("relation/getByExtendDeviceId", "extendDeviceId", "test-e10").andExpect(jsonPath("$.ret.deviceId").value("test-d10"));
+        send("deleteByInterface", "{\"deviceId\":\"test-d10\",\"interfaceId\":1}").andExpect(jsonPath("$.rc").value(0));
+        call("relation/getByExtendDeviceId", "extendDeviceId", "test-e10").andExpect(jsonPath("$.ret").isEmpty());
     }
 
     @Test
     void pageListReportsTotalCount() throws Exception {
-        configure("h5t-d4", "h5t-e4");
+        configure("test-d4", "test-e4");
         long total = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type", Long.class);
         call("datatype/pageList", "page", "0", "limit", "1").andExpect(jsonPath("$.ret.items.length()").value(1))
                 .andExpect(jsonPath("$.ret.rowCount").value(total));
@@ -148,7 +148,7 @@ class DeviceConfigDataApplicationTest {
     void pageListGivesEachRowOfOneSaveExactlyOnce() throws Exception {
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 7; i++) {
-            json.append(i > 1 ? "," : "").append("{\"deviceId\":\"h5t-d9\",\"interfaceId\":").append(i)
+            json.append(i > 1 ? "," : "").append("{\"deviceId\":\"test-d9\",\"interfaceId\":").append(i)
                     .append(",\"type\":1,\"businessDataType\":\"t").append(i).append("\"}");
         }
         send("configDevice", json.append("]").toString()).andExpect(jsonPath("$.rc").value(0));
@@ -157,57 +157,57 @@ class DeviceConfigDataApplicationTest {
         for (int page = 0; page * 3 < total; page++) {
             String body = call("datatype/pageList", "page", String.valueOf(page), "limit", "3")
                     .andReturn().getResponse().getContentAsString();
-            seen.addAll(JsonPath.read(body, "$.ret.items[?(@.deviceId == 'h5t-d9')].businessDataType"));
+            seen.addAll(JsonPath.read(body, "$.ret.items[?(@.deviceId == 'test-d9')].businessDataType"));
         }
         assertThat(seen, containsInAnyOrder("t1", "t2", "t3", "t4", "t5", "t6", "t7"));
     }
 
     @Test
     void deleteRemovesDeviceWithExtensionRows() throws Exception {
-        configure("h5t-d5", "h5t-e5");
-        send("delete", "[\"h5t-d5\"]").andExpect(jsonPath("$.rc").value(0));
-        call("interface/getByDeviceId", "deviceId", "h5t-d5").andExpect(jsonPath("$.ret.items").isEmpty());
-        call("relation/getByDeviceId", "deviceId", "h5t-d5").andExpect(jsonPath("$.ret").isEmpty());
-        long left = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type WHERE device_id IN ('h5t-d5','h5t-e5')", Long.class);
+        configure("test-d5", "test-e5");
+        send("delete", "[\"test-d5\"]").andExpect(jsonPath("$.rc").value(0));
+        call("interface/getByDeviceId", "deviceId", "test-d5").andExpect(jsonPath("$.ret.items").isEmpty());
+        call("relation/getByDeviceId", "deviceId", "test-d5").andExpect(jsonPath("$.ret").isEmpty());
+        long left = jdbc.queryForObject("SELECT COUNT(*) FROM device_data_type WHERE device_id IN ('test-d5','test-e5')", Long.class);
         assertEquals(0, left);
     }
 
     @Test
     void deleteByInterfaceRemovesOnlyThatInterface() throws Exception {
-        configure("h5t-d6", "h5t-e6");
-        send("deleteByInterface", "{\"deviceId\":\"h5t-d6\",\"interfaceId\":1}").andExpect(jsonPath("$.rc").value(0));
-        call("interface/getByDeviceId", "deviceId", "h5t-d6").andExpect(jsonPath("$.ret.items[*].interfaceId", containsInAnyOrder(2)));
-        call("datatype/getByDeviceId", "deviceId", "h5t-d6").andExpect(jsonPath("$.ret.items[*].businessDataType", containsInAnyOrder("gps")));
-        call("relation/getByDeviceId", "deviceId", "h5t-d6").andExpect(jsonPath("$.ret.items[*].interfaceId", containsInAnyOrder(2)));
+        configure("test-d6", "test-e6");
+        send("deleteByInterface", "{\"deviceId\":\"test-d6\",\"interfaceId\":1}").andExpect(jsonPath("$.rc").value(0));
+        call("interface/getByDeviceId", "deviceId", "test-d6").andExpect(jsonPath("$.ret.items[*].interfaceId", containsInAnyOrder(2)));
+        call("datatype/getByDeviceId", "deviceId", "test-d6").andExpect(jsonPath("$.ret.items[*].businessDataType", containsInAnyOrder("gps")));
+        call("relation/getByDeviceId", "deviceId", "test-d6").andExpect(jsonPath("$.ret.items[*].interfaceId", containsInAnyOrder(2)));
         // without interfaceId the call fails and nothing is removed
-        send("deleteByInterface", "{\"deviceId\":\"h5t-d6\"}").andExpect(jsonPath("$.rc", not(0)));
-        call("interface/getByDeviceId", "deviceId", "h5t-d6").andExpect(jsonPath("$.ret.rowCount").value(1));
+        send("deleteByInterface", "{\"deviceId\":\"test-d6\"}").andExpect(jsonPath("$.rc", not(0)));
+        call("interface/getByDeviceId", "deviceId", "test-d6").andExpect(jsonPath("$.ret.rowCount").value(1));
     }
 
     @Test
     void deviceTypesInMongo() throws Exception {
-        send("saveDeviceType", "[{\"deviceType\":{\"value\":\"h5t-oilbox\",\"name\":\"oil box\"},\"extensible\":true,"
+        send("saveDeviceType", "[{\"deviceType\":{\"value\":\"test-oilbox\",\"name\":\"oil box\"},\"extensible\":true,"
                 + "\"baudRateList\":[{\"value\":9600,\"name\":\"9600\"}]},"
-                + "{\"deviceType\":{\"value\":\"h5t-tracker\",\"name\":\"tracker\"},\"extensible\":false}]")
+                + "{\"deviceType\":{\"value\":\"test-tracker\",\"name\":\"tracker\"},\"extensible\":false}]")
                 .andExpect(jsonPath("$.rc").value(0));
-        call("getDeviceType", "deviceType", "h5t-oilbox").andExpect(jsonPath("$.ret.deviceType.name").value("oil box"))
+        call("getDeviceType", "deviceType", "test-oilbox").andExpect(jsonPath("$.ret.deviceType.name").value("oil box"))
                 .andExpect(jsonPath("$.ret.baudRateList[0].value").value(9600));
-        call("getExtendDeviceType").andExpect(jsonPath("$.ret.items[*].deviceType.value", containsInAnyOrder("h5t-oilbox")));
+        call("getExtendDeviceType").andExpect(jsonPath("$.ret.items[*].deviceType.value", containsInAnyOrder("test-oilbox")));
         // a type without its value cannot be keyed: a failure Result
         send("saveDeviceType", "[{\"extensible\":true}]").andExpect(jsonPath("$.rc", not(0)));
     }
 
     @Test
     void onlineMessageLifecycle() throws Exception {
-        send("configOnlineMessage", "[{\"deviceId\":\"h5t-d7\",\"message\":\"reboot\"}]").andExpect(jsonPath("$.rc").value(0));
-        String body = call("getOnlineMessageBySend", "deviceId", "h5t-d7", "send", "false")
+        send("configOnlineMessage", "[{\"deviceId\":\"test-d7\",\"message\":\"reboot\"}]").andExpect(jsonPath("$.rc").value(0));
+        String body = call("getOnlineMessageBySend", "deviceId", "test-d7", "send", "false")
                 .andExpect(jsonPath("$.ret.items[0].message").value("reboot")).andReturn().getResponse().getContentAsString();
         Number id = JsonPath.read(body, "$.ret.items[0].id");
         call("updateOnlineMessageById", "id", id.toString()).andExpect(jsonPath("$.rc").value(0));
-        call("getOnlineMessageBySend", "deviceId", "h5t-d7", "send", "false").andExpect(jsonPath("$.ret.rowCount").value(0));
-        call("getOnlineMessageByDeviceId", "deviceId", "h5t-d7").andExpect(jsonPath("$.ret.items[0].send").value(true));
-        send("getOnlineMessage", "[\"h5t-d7\"]").andExpect(jsonPath("$.ret.rowCount").value(1));
-        send("deleteOnlineMessage", "[\"h5t-d7\"]").andExpect(jsonPath("$.rc").value(0));
-        call("getOnlineMessageByDeviceId", "deviceId", "h5t-d7").andExpect(jsonPath("$.ret.rowCount").value(0));
+        call("getOnlineMessageBySend", "deviceId", "test-d7", "send", "false").andExpect(jsonPath("$.ret.rowCount").value(0));
+        call("getOnlineMessageByDeviceId", "deviceId", "test-d7").andExpect(jsonPath("$.ret.items[0].send").value(true));
+        send("getOnlineMessage", "[\"test-d7\"]").andExpect(jsonPath("$.ret.rowCount").value(1));
+        send("deleteOnlineMessage", "[\"test-d7\"]").andExpect(jsonPath("$.rc").value(0));
+        call("getOnlineMessageByDeviceId", "deviceId", "test-d7").andExpect(jsonPath("$.ret.rowCount").value(0));
     }
 }
